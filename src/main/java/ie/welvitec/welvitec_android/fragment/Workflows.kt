@@ -76,7 +76,7 @@ class Workflows {
                     return
                 }
 
-                arguments.putInt("restaurant_type", deliveryAddressDto.orderType)
+                arguments.putInt("restaurant_type", deliveryAddressDto.getOrderType())
                 arguments.putString("address", Gson().toJson(deliveryAddressDto))
                 // Restaurants are loaded only when the host is MainActivity; the menu fragment is
                 // opened either way.
@@ -347,7 +347,7 @@ class Workflows {
 
         private fun openMenuRestaurantFragment(activity: Activity, address: DeliveryAddressDto) {
             val arguments = Bundle()
-            arguments.putInt("restaurant_type", address.orderType)
+            arguments.putInt("restaurant_type", address.getOrderType())
             arguments.putString("address", Gson().toJson(address))
             // For any host other than MainActivity this does nothing, so no menu opens.
             if (activity is MainActivity) {
@@ -377,8 +377,8 @@ class Workflows {
             arguments.putBoolean("auto_confirm_address", true)
             // The pin starts at the address coordinates; latLng is read directly, so it must be
             // non-null.
-            arguments.putDouble("pin_latitude", deliveryAddress.latLng.latitude)
-            arguments.putDouble("pin_longitude", deliveryAddress.latLng.longitude)
+            arguments.putDouble("pin_latitude", deliveryAddress.getLatLng().latitude)
+            arguments.putDouble("pin_longitude", deliveryAddress.getLatLng().longitude)
             navigationHandler.openFragment(DeliveryAddressFragment::class.java, arguments)
         }
 

@@ -50,7 +50,7 @@ class PreviousOrderPresenter : BasePresenter<PreviousOrderMvpView>() {
         // Fetches the first 20 orders from offset 0; only those are considered.
         return mOrderRestService.getOrders(20, 0, deliveryType)
             .flatMapIterable { response ->
-                if (response.isSuccess) response.data.orderList else emptyList<PreviousOrderDto>()
+                if (response.isSuccess) response.data else emptyList<PreviousOrderDto>()
             }
             .map { order ->
                 order.virtualRestaurantIdString?.let {

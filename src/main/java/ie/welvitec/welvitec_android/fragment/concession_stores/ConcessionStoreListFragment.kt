@@ -10,13 +10,14 @@ import ie.welvitec.welvitec_android.R
 import ie.welvitec.welvitec_android.dao.model.ConcessionStore
 import ie.welvitec.welvitec_android.fragment.BaseFragment
 import ie.welvitec.welvitec_android.fragment.menu.menu.MenuFragment
-import kotlinx.android.synthetic.main.fragment_concession_store_list.*
 
 class ConcessionStoreListFragment : BaseFragment() {
 
     companion object {
         const val KEY_CONCESSION_STORES = "concession_stores"
     }
+
+    private val rvConcessionStoreList: RecyclerView get() = requireView().findViewById(R.id.rvConcessionStoreList)
 
     override fun getLayoutResourceId() = R.layout.fragment_concession_store_list
 

@@ -20,9 +20,9 @@ class ListOfElementsMapper(val formatter: NumberFormat) : Mapper<List<OrderItem>
             it.title?.let { title ->
                 this.add(
                     PurchasedItem(
-                        title = title,
-                        description = it.subtitle,
-                        price = formatter.format(it.price)
+                        name = title,
+                        ingredients = it.subtitle,
+                        formattedPrice = formatter.format(it.price)
                     )
                 )
             }

@@ -10,7 +10,7 @@ data class SelectedItem(val optionIndex: Int?, val selectedElements: List<Option
        // lookup throws.
        return optionIndex?.let {
             SelectedItemOption(data[it]).apply {
-                selectedElements.map { it -> this.optionElementId = it.id }
+                selectedElements.map { it -> this.setOptionElementId(it.id) }
             }
         }
     }

@@ -1,0 +1,6 @@
+package ie.welvitec.welvitec_android.common
+
+enum class Status {
+    SUCCESS,
+    ERROR
+}

@@ -1,0 +1,14 @@
+// Stand-in for play-services-maps' CameraUpdate, because the map needs Google Play services on a
+// device, so the stand-in maps take its place; called members only.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdate {
+
+    final CameraPosition mCameraPosition;
+
+    CameraUpdate(CameraPosition cameraPosition) {
+        mCameraPosition = cameraPosition;
+    }
+}
