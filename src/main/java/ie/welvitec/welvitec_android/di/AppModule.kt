@@ -30,14 +30,20 @@ import ie.welvitec.welvitec_android.features.basket.domain.usecases.CreateOrderU
 import ie.welvitec.welvitec_android.features.basket.domain.usecases.GetBasketWithDeliveryAndProcessingFeeUseCase
 import ie.welvitec.welvitec_android.features.basket.domain.usecases.GetCurrentRestaurantDetailsUseCase
 import ie.welvitec.welvitec_android.features.basket.domain.usecases.GetTipableTotalBasketUseCase
+import ie.welvitec.welvitec_android.features.basket.view.BasketViewModel
+import ie.welvitec.welvitec_android.features.submitorder.domain.mapper.ListOfElementsMapper
 import ie.welvitec.welvitec_android.features.submitorder.domain.mapper.OrderMapper
 import ie.welvitec.welvitec_android.features.submitorder.domain.usecases.SubmitOrderUseCase
+import ie.welvitec.welvitec_android.features.submitorder.view.SubmitOrderViewModel
+import ie.welvitec.welvitec_android.features.submitorder.view.model.SubmitOrderData
+import ie.welvitec.welvitec_android.features.wallet.view.WalletViewModel
 import ie.welvitec.welvitec_android.model.AppSettings
 import ie.welvitec.welvitec_android.model.data_base.RestaurantDao
 import ie.welvitec.welvitec_android.rx.transformers.DeliveryRestaurantDetailListObservableMapper
 import ie.welvitec.welvitec_android.rx.transformers.DeliveryRestaurantSummaryListObservableMapper
 import ie.welvitec.welvitec_android.rx.transformers.PickupRestaurantDetailListObservableMapper
 import ie.welvitec.welvitec_android.rx.transformers.PickupRestaurantSummaryObservableMapper
+import ie.welvitec.welvitec_android.util.CurrencyUtil
 import ie.welvitec.welvitec_android.util.SharedPreferenceManager
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
@@ -100,4 +106,21 @@ val appModule = module {
     factory { SubmitOrderUseCase(get(), get()) }
 
     // View models
+    factory { (isCashAccepted: Boolean, isCardAccepted: Boolean, closeOnTap: Boolean) ->
+        WalletViewModel(isCashAccepted, isCardAccepted, closeOnTap, get(), get(), get(), get(), get())
+    }
+    // The prices are formatted in the currency of the basket's ISO code
+    factory { (submitOrderData: SubmitOrderData, isoCurrencyCode: String) ->
+        SubmitOrderViewModel(
+            submitOrderData,
+            ListOfElementsMapper(CurrencyUtil.Formatter.priceForCode(isoCurrencyCode)),
+            get(), get(), get(), get()
+        )
+    }
+
+    // A new one for each basket screen
+    factory { BasketViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
+
+    // ---- View models still to be written ----
+    // The others are registered here when they are written.
 }

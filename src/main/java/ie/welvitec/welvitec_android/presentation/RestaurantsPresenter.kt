@@ -45,10 +45,7 @@ class RestaurantsPresenter : BasePresenter<RestaurantsMvpView>() {
                 viewState.onLoadRestaurantsSuccess(list)
                 loadMenus(list)
             },
-            Consumer { throwable ->
-                isUnauthorized(throwable)
-                viewState.onLoadRestaurantsFailed(throwable)
-            })
+            Consumer { throwable -> viewState.onLoadRestaurantsFailed(throwable) })
     }
 
     private fun loadMenus(restaurants: List<Restaurant>) {

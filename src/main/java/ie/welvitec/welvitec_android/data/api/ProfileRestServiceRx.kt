@@ -22,4 +22,19 @@ interface ProfileRestServiceRx {
     @POST("/Account/UpdateEmailAddress")
     fun updateEmailAddress(@Query("EmailAddress") emailAddress: String,
                            @Body emptyBody: String): Observable<ResponseServerModel<AccountDetailDTO>>
+
+    /**
+     * The session cookie comes back in Set-Cookie (RestClient keeps it) and the account details in
+     * data.
+     */
+    @POST("/Account/SignIn")
+    fun signIn(@Query("PhoneNumber") phoneNumber: String,
+               @Body emptyBody: String): Observable<ResponseServerModel<AccountDetailDTO>>
+
+    /**
+     * The updated account details come back in data.
+     */
+    @POST("/Account/UpdateCustomerName")
+    fun updateCustomerName(@Query("CustomerName") customerName: String,
+                           @Body emptyBody: String): Observable<ResponseServerModel<AccountDetailDTO>>
 }
