@@ -6,6 +6,7 @@ import ie.welvitec.welvitec_android.data.dto.previousorder.PreviousOrderDto
 import ie.welvitec.welvitec_android.data.dto.submit.SubmitOrderDTO
 import ie.welvitec.welvitec_android.data.dto.submit.SubmitOrderPayButtonDTO
 import ie.welvitec.welvitec_android.data.dto.voucher.ApplyCodeToOrderDto
+import ie.welvitec.welvitec_android.model.ServerError
 import ie.welvitec.welvitec_android.model.net.OrderResponseDto
 import ie.welvitec.welvitec_android.model.net.ResponseServerModel
 import ie.welvitec.welvitec_android.model.net.SubmitOrderResponse
@@ -17,8 +18,9 @@ import io.reactivex.Single
  */
 class OrderRepository(private val orderRestService: OrderRestServiceRx) {
 
+    /** An unsuccessful reply fails with ServerError. */
     fun createOrder(dto: CreateOrderDTO): Single<ResponseServerModel<OrderResponseDto>> =
-        orderRestService.createOrder(dto)
+        orderRestService.createOrder(dto).map { if (!it.isSuccess) throw ServerError(it); it }
 
     fun submitOrder(dto: SubmitOrderDTO): Single<ResponseServerModel<SubmitOrderResponse>> =
         orderRestService.submitOrder(dto)
