@@ -4,6 +4,7 @@ package ie.welvitec.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.time.Clock;
 import java.time.Duration;
@@ -274,7 +275,8 @@ final class Orders {
         List<String> tables = new ArrayList<>();
         String options = Json.str(restaurant, "PickupLocationOptions");
         if (options != null) {
-            for (String t : options.split(",")) tables.add(t.trim());
+            // The app reads them as a JSON list of {Id, Name}
+            for (JsonElement t : JsonParser.parseString(options).getAsJsonArray()) tables.add(t.getAsJsonObject().get("Id").getAsString());
         }
         return tables;
     }

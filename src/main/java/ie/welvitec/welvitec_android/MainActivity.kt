@@ -7,6 +7,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.arellomobile.mvp.MvpDelegate
@@ -298,7 +299,13 @@ class MainActivity : BaseActivity(), NavigationHandler, RestaurantsMvpView, Koin
         val tag = fragment.javaClass.simpleName
         val transaction = supportFragmentManager.beginTransaction()
             .setReorderingAllowed(true)
-            .replace(R.id.fragmentContainer, fragment, tag)
+        // A screen opened on top keeps the one below, hidden and paused, with its state
+        val below = if (addToBackStack) supportFragmentManager.findFragmentById(R.id.fragmentContainer) else null
+        if (below != null) {
+            transaction.hide(below).setMaxLifecycle(below, Lifecycle.State.STARTED).add(R.id.fragmentContainer, fragment, tag)
+        } else {
+            transaction.replace(R.id.fragmentContainer, fragment, tag)
+        }
         if (addToBackStack) {
             transaction.addToBackStack(tag)
         }

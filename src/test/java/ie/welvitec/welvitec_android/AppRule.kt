@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.arellomobile.mvp.MvpFacade
+import com.arellomobile.mvp.PresenterStore
 import ie.welvitec.stubserver.StubServer
 import ie.welvitec.welvitec_android.model.AppSettings
 import ie.welvitec.welvitec_android.model.DeveloperOptions
@@ -24,6 +26,8 @@ class AppRule : ExternalResource() {
     lateinit var activity: MainActivity
 
     override fun before() {
+        // Moxy keeps tagged presenters in a static store, which would outlive this test's server
+        MvpFacade.getInstance().presenterStore = PresenterStore()
         server = StubServer.start(0)
         val options = DeveloperOptions.defaultOptions()
         options.setServerCustomEnable()

@@ -59,8 +59,11 @@ class WalletFragment : BaseFragment() {
         requireView().findViewById<View>(R.id.addNewCard).setOnClickListener { viewModel.onAddNewCardClicked() }
 
         bindViewModel()
-        // Loaded each time the view is made, so a card added on the new-card screen is listed on
-        // return.
+    }
+
+    // Loaded each time the screen shows, so a card added on the new-card screen is listed on return
+    override fun onResume() {
+        super.onResume()
         viewModel.getPaymentAccounts()
     }
 
