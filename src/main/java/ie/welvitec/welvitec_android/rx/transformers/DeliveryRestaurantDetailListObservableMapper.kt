@@ -18,37 +18,6 @@ class DeliveryRestaurantDetailListObservableMapper :
     override fun apply(upstream: Observable<ResponseServerModel<List<DeliveryRestaurantDetailsDTO>>>): ObservableSource<List<RestaurantDetails>> =
         upstream.map { response ->
             if (!response.isSuccess) throw ServerError(response)
-            (response.data ?: emptyList()).map { it.toRestaurantDetails() }
+            response.data ?: emptyList()
         }
-
-    private fun DeliveryRestaurantDetailsDTO.toRestaurantDetails() = RestaurantDetails(
-        virtualRestaurantId = virtualRestaurantId,
-        physicalRestaurantId = physicalRestaurantId,
-        restaurantType = restaurantType,
-        deliveryType = deliveryType,
-        open = open,
-        timesForPreorderIfConsist = timesForPreorderIfConsist,
-        allowPreOrdersAndTableService = allowPreOrdersAndTableService,
-        preorderTimesRequireExplicitSelect = preorderTimesRequireExplicitSelect,
-        acceptCardOrders = acceptCardOrders,
-        acceptCashOrders = acceptCashOrders,
-        allowVouchers = allowVouchers,
-        allowChefNotes = allowChefNotes,
-        pickupLocationType = pickupLocationType,
-        pickupLocationTypeCodes = pickupLocationTypeCodes,
-        tableServiceCategory = tableServiceCategory,
-        pickupLocationOptions = pickupLocationOptions,
-        deliveryFee = deliveryFee,
-        deliveryFeeTaxAmount = deliveryFeeTaxAmount,
-        displayTax = displayTax,
-        taxType = taxType,
-        percentVat = percentVat,
-        fixedVat = fixedVat,
-        percentVatCash = percentVatCash,
-        fixedVatCash = fixedVatCash,
-        locationServicePercentFeeCard = locationServicePercentFeeCard,
-        locationServiceFixedFeeCard = locationServiceFixedFeeCard,
-        locationServicePercentFeeCash = locationServicePercentFeeCash,
-        locationServiceFixedFeeCash = locationServiceFixedFeeCash
-    )
 }
