@@ -226,7 +226,7 @@ final class Restaurants {
         o.addProperty("TaxType", currentMenu(r).taxType);
         for (String key : new String[]{"PercentVat", "FixedVat", "PercentVatCash", "FixedVatCash",
                 "LocationServicePercentFeeCard", "LocationServiceFixedFeeCard",
-                "LocationServicePercentFeeCash", "LocationServiceFixedFeeCash"}) {
+                "LocationServicePercentFeeCash", "LocationServiceFixedFeeCash", "MinimumOrder"}) {
             if (Json.has(r, key)) o.add(key, r.get(key));
         }
         return o;

@@ -3,14 +3,13 @@ package ie.welvitec.welvitec_android.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-
-import com.google.android.material.textfield.TextInputEditText;
-import com.google.android.material.textfield.TextInputLayout;
 
 import ie.welvitec.welvitec_android.R;
 
@@ -22,13 +21,13 @@ public final class ItemBasketNotesForChefBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final TextInputLayout chefNoteLayout;
+  public final TextView chefNoteLayout;
 
   @NonNull
-  public final TextInputEditText notesForChef;
+  public final EditText notesForChef;
 
   private ItemBasketNotesForChefBinding(@NonNull LinearLayout rootView,
-      @NonNull TextInputLayout chefNoteLayout, @NonNull TextInputEditText notesForChef) {
+      @NonNull TextView chefNoteLayout, @NonNull EditText notesForChef) {
     this.rootView = rootView;
     this.chefNoteLayout = chefNoteLayout;
     this.notesForChef = notesForChef;
@@ -62,13 +61,13 @@ public final class ItemBasketNotesForChefBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.chefNoteLayout;
-      TextInputLayout chefNoteLayout = rootView.findViewById(id);
+      TextView chefNoteLayout = rootView.findViewById(id);
       if (chefNoteLayout == null) {
         break missingId;
       }
 
       id = R.id.notesForChef;
-      TextInputEditText notesForChef = rootView.findViewById(id);
+      EditText notesForChef = rootView.findViewById(id);
       if (notesForChef == null) {
         break missingId;
       }

@@ -1,6 +1,7 @@
 package ie.welvitec.welvitec_android.util
 
 import android.content.Context
+import android.content.SharedPreferences
 import com.google.gson.Gson
 import ie.welvitec.welvitec_android.model.net.PaymentAccountServerModel
 
@@ -9,7 +10,7 @@ import ie.welvitec.welvitec_android.model.net.PaymentAccountServerModel
  */
 class SharedPreferenceManager(context: Context) {
 
-    private val preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
+    val preferences: SharedPreferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
 
     fun savePaymentMethod(paymentMethod: PaymentAccountServerModel, gson: Gson) {
         preferences.edit().putString(KEY_PAYMENT_METHOD, gson.toJson(paymentMethod)).apply()

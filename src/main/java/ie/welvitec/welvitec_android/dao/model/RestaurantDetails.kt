@@ -66,5 +66,8 @@ data class RestaurantDetails(
     @SerializedName("LocationServicePercentFeeCash")
     val locationServicePercentFeeCash: Double? = null,
     @SerializedName("LocationServiceFixedFeeCash")
-    val locationServiceFixedFeeCash: Double? = null
+    val locationServiceFixedFeeCash: Double? = null,
+    /** The food total below which the basket is not kept (BasketFragment's min_price). */
+    @SerializedName("MinimumOrder")
+    val minimumOrder: Double? = null
 )

@@ -11,6 +11,7 @@ import ie.welvitec.welvitec_android.adapter.DishComponentsAdapter
 import ie.welvitec.welvitec_android.dao.model.ItemOption
 import ie.welvitec.welvitec_android.dao.model.MenuSection
 import ie.welvitec.welvitec_android.dao.model.Restaurant
+import ie.welvitec.welvitec_android.features.basket.domain.usecases.GetDeliveryRestaurantsUseCase
 import ie.welvitec.welvitec_android.features.basket.domain.usecases.GetPickupRestaurantsUseCase
 import ie.welvitec.welvitec_android.features.deliveryaddress.domain.model.DeliveryAddressDto
 import ie.welvitec.welvitec_android.fragment.basket.SelectedItemOption
@@ -50,15 +51,17 @@ fun AppRule.tap(text: String) {
     ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
 }
 
-/** Opens a pickup restaurant's menu as RestaurantsFragment does. */
-fun AppRule.openMenu(physicalId: Long): MenuFragment {
+/** Opens a pickup (or, from saved location 7001, delivery) restaurant's menu as RestaurantsFragment does. */
+fun AppRule.openMenu(physicalId: Long, delivery: Boolean = false): MenuFragment {
     start()
-    val address = DeliveryAddressDto().apply { coordinates.latitude = 53.3466; coordinates.longitude = -6.2592 }
-    val restaurant: Restaurant = KoinJavaComponent.get(GetPickupRestaurantsUseCase::class.java)
-        .invoke(53.3466, -6.2592).blockingFirst().first { it.physicalRestaurantId == physicalId }
+    val address = DeliveryAddressDto().apply { coordinates.latitude = 53.3398; coordinates.longitude = -6.2661 }
+    if (delivery) address.deliveryLocationId = 7001
+    val restaurants = if (delivery) KoinJavaComponent.get(GetDeliveryRestaurantsUseCase::class.java).invoke(7001, 53.3398, -6.2661)
+        else KoinJavaComponent.get(GetPickupRestaurantsUseCase::class.java).invoke(53.3398, -6.2661)
+    val restaurant: Restaurant = restaurants.blockingFirst().first { it.physicalRestaurantId == physicalId }
     val gson = Gson()
     return open(MenuFragment::class.java, Bundle().apply {
-        putInt("restaurant_type", 1)
+        putInt("restaurant_type", if (delivery) 2 else 1)
         putString("address", gson.toJson(address))
         putString("deliveryAddress", gson.toJson(address))
         putString("restaurant", gson.toJson(restaurant))

@@ -542,6 +542,9 @@ public class MenuFragment extends BaseFragment implements RestaurantsMvpView, Me
         if (mRestaurantDetails != null && mRestaurantDetails.getDeliveryFee() != null && RestaurantInfoUtils.isDelivery(mRestaurant)) {
             arguments.putDouble(BasketFragment.ARG_DELIVERY_PRICE, mRestaurantDetails.getDeliveryFee());
         }
+        if (mRestaurantDetails != null && mRestaurantDetails.getMinimumOrder() != null) {
+            arguments.putDouble(BasketFragment.ARG_MIN_PRICE, mRestaurantDetails.getMinimumOrder());
+        }
         arguments.putString("arg.iso.currency.code", mIsoCurrencyCode);
         mNavigationHandler.openFragment(BasketFragment.class, arguments);
     }

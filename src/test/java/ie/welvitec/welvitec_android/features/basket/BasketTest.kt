@@ -1,0 +1,182 @@
+package ie.welvitec.welvitec_android.features.basket
+
+import android.content.DialogInterface
+import android.view.View
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.MutableLiveData
+import ie.welvitec.welvitec_android.AppRule
+import ie.welvitec.welvitec_android.R
+import ie.welvitec.welvitec_android.features.basket.view.BasketFragment
+import ie.welvitec.welvitec_android.features.basket.view.BasketViewModel
+import ie.welvitec.welvitec_android.fragment.VoucherCodeFragment
+import ie.welvitec.welvitec_android.fragment.menu.find
+import ie.welvitec.welvitec_android.fragment.menu.openMenu
+import ie.welvitec.welvitec_android.fragment.menu.tap
+import ie.welvitec.welvitec_android.model.AppSettings
+import ie.welvitec.welvitec_android.model.Basket
+import ie.welvitec.welvitec_android.view.pre_order_view_slots.DeliverySlot
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h2000dp")
+class BasketTest {
+
+    @get:Rule
+    val app = AppRule()
+
+    @After
+    fun clearBasket() = Basket.getInstance().clearBasket()
+
+    /** The dishes added on the menu, then the basket opened from its bar. */
+    private fun basket(physicalId: Long, vararg dishes: String, delivery: Boolean = false): BasketFragment {
+        app.signIn()
+        val menu = app.openMenu(physicalId, delivery)
+        app.waitUntil { AppSettings.getInstance().userAccountDetails != null }
+        dishes.forEach { app.tap(it) }
+        menu.goToBasket()
+        app.waitUntil { app.current() is BasketFragment && app.find("Processing fee") != null }
+        return app.current() as BasketFragment
+    }
+
+    /** The price shown on the basket row with the name. */
+    private fun price(name: String): String {
+        var row = app.find(name)!!
+        while (row.findViewById<View>(R.id.valuePrice) == null) row = row.parent as View
+        return row.findViewById<TextView>(R.id.valuePrice).text.toString()
+    }
+
+    private fun text(id: Int) = app.activity.findViewById<TextView>(id).text.toString()
+
+    private fun click(id: Int) {
+        app.activity.findViewById<View>(id).performClick()
+        app.idle()
+    }
+
+    /** The row of the slot list's dialog that shows the label. */
+    private fun slotRow(label: String): View {
+        app.waitUntil { ShadowDialog.getLatestDialog()?.let { app.find(label, it.window!!.decorView) } != null }
+        return app.find(label, ShadowDialog.getLatestDialog().window!!.decorView)!!.parent as View
+    }
+
+    private fun notesShown() = app.activity.findViewById<View>(R.id.notesForChef)?.isShown == true
+
+    private fun viewModel(fragment: BasketFragment) = BasketFragment::class.java.getDeclaredField("basketViewModel")
+        .apply { isAccessible = true }.get(fragment) as BasketViewModel
+
+    @Test
+    fun deliveryRowsFeesByCardAndCashTaxAndTotal() {
+        basket(103, "Garlic Bread", delivery = true)
+        // Visa by default: 2.5% of food and delivery; tax and delivery fee from the server
+        assertEquals(listOf("€4.50", "€0.17", "€2.50", "€0.95"), listOf("Garlic Bread", "Processing fee", "Delivery fee", "Tax").map(::price))
+        assertEquals("€8.12", text(R.id.totalPrice))
+        assertTrue(notesShown())
+        click(R.id.paymentSelection)
+        app.tap("Cash")
+        app.waitUntil { app.current() is BasketFragment && app.find("€0.50") != null }
+        assertEquals("€0.50", price("Processing fee"))
+        assertEquals("€8.45", text(R.id.totalPrice))
+    }
+
+    @Test
+    fun deletingARowBelowTheMinimumClosesTheBasket() {
+        basket(103, "Garlic Bread", "Garlic Bread")
+        click(R.id.deleteDish)
+        app.waitUntil { app.current() !is BasketFragment }
+        assertEquals(listOf("Garlic Bread"), Basket.getInstance().products.map { it.sectionItem.name })
+        assertTrue(AppRule.visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView)
+            .contains("The minimum order for this restaurant is €8.00"))
+    }
+
+    @Test
+    fun tipByPercentageAndCustomAmount() {
+        basket(101, "Soup of the Day")
+        click(R.id.option15percent)
+        // 15% of food, processing fee and tax
+        assertEquals("€0.98", text(R.id.tipPrice))
+        assertEquals("€7.53", text(R.id.totalPrice))
+        click(R.id.optionCustomAmount)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<TextView>(R.id.customTipAmount).text = "0"
+        dialog.findViewById<View>(R.id.addCustomTip).performClick()
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<TextView>(R.id.customTipAmount).text = "2.5"
+        dialog.findViewById<View>(R.id.addCustomTip).performClick()
+        app.idle()
+        assertEquals("€2.50", text(R.id.tipPrice))
+    }
+
+    @Test
+    fun noChefNotesWhereNotAllowed() {
+        basket(102, "Nachos")
+        assertFalse(notesShown())
+    }
+
+    @Test
+    fun tableServiceNeedsATable() {
+        basket(101, "Soup of the Day")
+        click(R.id.tableServiceButton)
+        click(R.id.basketOrder)
+        Thread.sleep(500)
+        app.idle()
+        assertTrue(app.server.orders().none { it.has("PickupLocationId") })
+        app.activity.findViewById<Spinner>(R.id.tableSpinner).setSelection(2)
+        app.idle()
+        click(R.id.basketOrder)
+        app.waitUntil { app.server.orders().any { it.has("PickupLocationId") } }
+        assertEquals(2, app.server.orders().last { it.has("PickupLocationId") }.get("PickupLocationId").asInt)
+    }
+
+    @Test
+    fun preOrderSlotChosenAndFullSlotRefused() {
+        val fragment = basket(103, "Garlic Bread")
+        val slots = viewModel(fragment).preOrderTimeSlots
+        app.waitUntil { !slots.value.isNullOrEmpty() }
+        assertEquals(slots.value!![0].key, Basket.getInstance().preOrderKey)
+        click(R.id.deliverSlots)
+        slotRow(slots.value!![1].label).performClick()
+        app.idle()
+        assertEquals(slots.value!![1].key, Basket.getInstance().preOrderKey)
+        assertTrue(text(R.id.deliverSlots).contains(slots.value!![1].label))
+        @Suppress("UNCHECKED_CAST")
+        (slots as MutableLiveData<List<DeliverySlot>>).value = listOf(DeliverySlot("18:00", "full", true), slots.value!![1])
+        click(R.id.deliverSlots)
+        slotRow("18:00 (full)").performClick()
+        app.idle()
+        assertEquals(slots.value!![1].key, Basket.getInstance().preOrderKey)
+    }
+
+    @Test
+    fun voucherAppliedAndWrongCodeRefused() {
+        basket(103, "Garlic Bread")
+        app.tap("Add voucher")
+        app.waitUntil { app.current() is VoucherCodeFragment }
+        app.activity.findViewById<TextView>(R.id.voucherCode).text = "NOPE"
+        click(R.id.applyVoucherCode)
+        app.waitUntil { app.find("This voucher code is not valid.") != null }
+        app.activity.findViewById<TextView>(R.id.voucherCode).text = "PIZZA2"
+        click(R.id.applyVoucherCode)
+        app.waitUntil { app.current() is BasketFragment && app.activity.findViewById<View>(R.id.voucherGroup).isShown }
+        assertEquals("- €2.00", text(R.id.voucherPrice))
+        assertEquals("€2.63", text(R.id.totalPrice))
+    }
+
+    @Test
+    fun alcoholDeclinedRemovesTheItems() {
+        basket(101, "Lager Pint", "Soup of the Day")
+        app.waitUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        app.idle()
+        assertEquals(listOf("Soup of the Day"), Basket.getInstance().products.map { it.sectionItem.name })
+    }
+}
