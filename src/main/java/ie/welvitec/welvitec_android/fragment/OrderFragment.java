@@ -17,6 +17,7 @@ import com.arellomobile.mvp.presenter.PresenterType;
 import com.arellomobile.mvp.presenter.ProvidePresenter;
 import com.google.gson.Gson;
 
+import ie.welvitec.welvitec_android.model.net.DeliveryTypeKt;
 import ie.welvitec.welvitec_android.R;
 import ie.welvitec.welvitec_android.adapter.OrderListAdapter;
 import ie.welvitec.welvitec_android.dao.model.Menu;
@@ -193,8 +194,8 @@ public class OrderFragment extends BaseFragment implements
         // The list is copied so the fee, tax and tip rows added below never change the order's own
         // item list.
         List<PreviousOrderItemDto> previousOrderItems = new ArrayList<>(order.getPreviousOrderItemVms());
-        // Delivery type 0 always gets a delivery fee row, even when the amount is zero.
-        if (order.getDeliveryType() == 0) {
+        // A delivery order always gets a delivery fee row, even when the amount is zero.
+        if (DeliveryTypeKt.isDeliveryType(order.getDeliveryType())) {
             PreviousOrderItemDto orderItemDeliveryFee = new PreviousOrderItemDto();
             orderItemDeliveryFee.setName(getString(R.string.Delivery_Fee));
             orderItemDeliveryFee.setPrice(order.getDeliveryAmount());

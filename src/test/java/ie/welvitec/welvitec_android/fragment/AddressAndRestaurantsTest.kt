@@ -3,6 +3,7 @@ package ie.welvitec.welvitec_android.fragment
 import android.location.Location
 import android.view.View
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.arellomobile.mvp.MvpFacade
@@ -17,6 +18,7 @@ import ie.welvitec.welvitec_android.AppRule.Companion.visibleTexts
 import ie.welvitec.welvitec_android.R
 import ie.welvitec.welvitec_android.data.db.greendao.MenuDBService
 import ie.welvitec.welvitec_android.features.deliveryaddress.view.DeliveryAddressFragment
+import ie.welvitec.welvitec_android.data.dto.previousorder.PreviousOrderItemDto
 import ie.welvitec.welvitec_android.fragment.address_entry.PickRestaurantTypeFragment
 import ie.welvitec.welvitec_android.fragment.concession_stores.ConcessionStoreListFragment
 import ie.welvitec.welvitec_android.fragment.menu.menu.MenuFragment
@@ -101,6 +103,11 @@ class AddressAndRestaurantsTest {
         tap(R.id.btnDeliver)
         // header, the recent delivery order, then the restaurants delivering to zone 1
         assertEquals(listOf(null, "Pizza Corner", "Pizza Corner", "Green Bowl"), rows(4))
+        // the recent order opens its details, with the delivery fee among its rows
+        list().getChildAt(1).performClick()
+        shows(OrderFragment::class.java)
+        val items = root.findViewById<ListView>(R.id.listDataOrder).adapter
+        app.waitUntil { (0 until items.count).any { (items.getItem(it) as? PreviousOrderItemDto)?.name == "Delivery fee" } }
     }
 
     @Test
@@ -118,7 +125,7 @@ class AddressAndRestaurantsTest {
         shows(RestaurantsFragment::class.java)
         assertEquals(listOf(null, "Harbour Grill", "Harbour Grill", "Market Hall Food Court", "Night Owl Cafe", "Pizza Corner"), rows(6))
 
-        tapRow("Harbour Grill")
+        list().getChildAt(2).performClick() // the restaurant, below its recent order
         shows(MenuFragment::class.java)
         app.activity.onBackPressed()
         shows(RestaurantsFragment::class.java)

@@ -19,6 +19,7 @@ import ie.welvitec.welvitec_android.data.dto.previousorder.PreviousOrderDto
 import ie.welvitec.welvitec_android.data.dto.restaurant.CuisineTypeDTO
 import ie.welvitec.welvitec_android.features.deliveryaddress.domain.model.DeliveryAddressDto
 import ie.welvitec.welvitec_android.fragment.BaseFragment
+import ie.welvitec.welvitec_android.fragment.OrderFragment
 import ie.welvitec.welvitec_android.fragment.concession_stores.ConcessionStoreListFragment
 import ie.welvitec.welvitec_android.fragment.menu.menu.MenuFragment
 import ie.welvitec.welvitec_android.model.ServerError
@@ -149,10 +150,11 @@ class RestaurantsFragment : BaseFragment(), RestaurantsMvpView, PreviousOrderMvp
     }
 
     /**
-     * A recent order opens its restaurant as last listed.
+     * A recent order opens its details, handed on as JSON.
      */
     private fun openPreviousOrder(previousOrder: PreviousOrderDto) {
-        previousOrderPresenter.getRestaurantFromOrder(previousOrder)?.let { concessionStorePresenter.onSelectRestaurant(it) }
+        mNavigationHandler.openFragment(OrderFragment::class.java,
+            Bundle().apply { putString(OrderFragment.ARG_PREVIOUS_ORDER, Gson().toJson(previousOrder)) })
     }
 
     override fun openRestaurantMenu(restaurant: Restaurant) {
