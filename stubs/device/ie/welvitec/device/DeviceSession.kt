@@ -3,8 +3,11 @@
 // and follows a script, printing the screen as text after each step. It asserts nothing.
 package ie.welvitec.device
 
+import android.Manifest
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -22,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -30,7 +34,7 @@ import java.io.FileOutputStream
 
 /**
  * Script lines (run with -Ddevice.script=FILE): `tap ID_NAME`, `tap "Text"`, `type ID_NAME text`,
- * `pan LAT LNG`, `back`, `screenshot FILE.png`; `#` starts a comment.
+ * `pan LAT LNG`, `locate LAT LNG` (a GPS fix), `back`, `screenshot FILE.png`; `#` starts a comment.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +49,8 @@ class DeviceSession {
         options.setServerCustomEnable()
         options.setServerUrlCustom(server.baseUrl())
         AppSettings.getInstance().developerOptions = options
+        // The device's user allows location; `locate` gives a fix
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle()
         println("== start\n" + screen())
@@ -65,6 +71,8 @@ class DeviceSession {
             "tap" -> find(words.drop(1).joinToString(" ")).performClick()
             "type" -> (find(words[1]) as EditText).setText(words.getOrElse(2) { "" })
             "pan" -> map()?.getMapAsync { it.simulateUserPan(LatLng(words[1].toDouble(), words[2].toDouble())) }
+            "locate" -> shadowOf(activity.getSystemService(LocationManager::class.java)).simulateLocation(
+                Location(LocationManager.GPS_PROVIDER).apply { latitude = words[1].toDouble(); longitude = words[2].toDouble(); time = System.currentTimeMillis() })
             "back" -> activity.onBackPressed()
             "screenshot" -> {
                 val root = top()
