@@ -17,6 +17,8 @@ import ie.welvitec.welvitec_android.fragment.menu.tap
 import ie.welvitec.welvitec_android.model.AppSettings
 import ie.welvitec.welvitec_android.model.Basket
 import ie.welvitec.welvitec_android.view.pre_order_view_slots.DeliverySlot
+import com.google.android.gms.wallet.PaymentsClient
+import com.stripe.android.Stripe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,11 +38,15 @@ class BasketTest {
     val app = AppRule()
 
     @After
-    fun clearBasket() = Basket.getInstance().clearBasket()
+    fun clearBasket() {
+        Basket.getInstance().clearBasket()
+        PaymentsClient.setTestPaymentResult(null)
+        Stripe.setTestPaymentMethodId(null)
+    }
 
     /** The dishes added on the menu, then the basket opened from its bar. */
-    private fun basket(physicalId: Long, vararg dishes: String, delivery: Boolean = false): BasketFragment {
-        app.signIn()
+    private fun basket(physicalId: Long, vararg dishes: String, delivery: Boolean = false, phone: String = AppRule.PHONE): BasketFragment {
+        AppSettings.getInstance().cookie = app.server.sessionCookie(phone)
         val menu = app.openMenu(physicalId, delivery)
         app.waitUntil { AppSettings.getInstance().userAccountDetails != null }
         dishes.forEach { app.tap(it) }
@@ -169,6 +175,22 @@ class BasketTest {
         app.waitUntil { app.current() is BasketFragment && app.activity.findViewById<View>(R.id.voucherGroup).isShown }
         assertEquals("- €2.00", text(R.id.voucherPrice))
         assertEquals("€2.63", text(R.id.totalPrice))
+    }
+
+    @Test
+    fun googlePayIsUnpaidUntilTheTestPaysThenTheOrderIsPlaced() {
+        basket(103, "Garlic Bread", phone = "+353871230000") // Google Pay by default
+        fun placed() = app.server.orders().count { it.get("OrderState").asInt == 1 }
+        val before = placed()
+        click(R.id.basketOrder)
+        Thread.sleep(500)
+        app.idle()
+        assertTrue(app.current() is BasketFragment && placed() == before)
+        PaymentsClient.setTestPaymentResult("{\"paymentMethodData\":{}}")
+        Stripe.setTestPaymentMethodId("pm_test_google_pay")
+        click(R.id.basketOrder)
+        app.waitUntil { app.find(app.activity.getString(R.string.Order_Placed)) != null }
+        assertEquals(before + 1, placed())
     }
 
     @Test
