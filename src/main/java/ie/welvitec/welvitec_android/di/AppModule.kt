@@ -1,5 +1,6 @@
 package ie.welvitec.welvitec_android.di
 
+import android.location.Geocoder
 import com.google.gson.Gson
 import ie.welvitec.welvitec_android.CheckCurrentMenuVersionUseCaseDefinition
 import ie.welvitec.welvitec_android.GetDeliveryRestaurantsUseCaseDefinition
@@ -61,6 +62,8 @@ val appModule = module {
     single { Gson() }
     single<SchedulerProvider> { AppSchedulerProvider() }
     single { SharedPreferenceManager(WelvitecApplication.getContext()) }
+    // The device's geocoder, which the address search asks
+    single { Geocoder(WelvitecApplication.getContext()) }
     single { SharedPreferenceRepository(get()) }
     single { DaoServiceFactory.getInstance().getService(MenuDBService::class.java) }
     single { DaoServiceFactory.getInstance().getService(RestaurantDao::class.java) }

@@ -1,5 +1,7 @@
 package ie.welvitec.welvitec_android.fragment
 
+import android.location.Address
+import android.location.Geocoder
 import android.location.Location
 import android.view.View
 import android.widget.EditText
@@ -20,6 +22,7 @@ import ie.welvitec.welvitec_android.data.db.greendao.MenuDBService
 import ie.welvitec.welvitec_android.features.deliveryaddress.view.DeliveryAddressFragment
 import ie.welvitec.welvitec_android.data.dto.previousorder.PreviousOrderItemDto
 import ie.welvitec.welvitec_android.fragment.address_entry.PickRestaurantTypeFragment
+import ie.welvitec.welvitec_android.fragment.address_entry.search_delivery_address.SearchDeliveryAddressFragment
 import ie.welvitec.welvitec_android.fragment.concession_stores.ConcessionStoreListFragment
 import ie.welvitec.welvitec_android.fragment.menu.menu.MenuFragment
 import ie.welvitec.welvitec_android.fragment.restaurans.RestaurantsFragment
@@ -31,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
@@ -38,6 +42,7 @@ import java.net.URL
 import java.time.Clock
 import java.time.Instant
 import java.time.ZoneOffset
+import java.util.Locale
 
 /** Jobs 2-6 from the app's start. */
 @RunWith(RobolectricTestRunner::class)
@@ -138,6 +143,21 @@ class AddressAndRestaurantsTest {
         tapRow("Noodle Bar")
         shows(MenuFragment::class.java)
         assertEquals("noodle-bar", app.current()!!.requireArguments().getString("concessionStoreId"))
+    }
+
+    @Test
+    fun searchListsWhatTheDevicesGeocoderFindsAndOpensTheChosenAddress() {
+        AppSettings.getInstance().cookie = app.server.sessionCookie("+353871230000") // no saved address
+        app.start()
+        tap(R.id.btnDeliver)
+        shows(SearchDeliveryAddressFragment::class.java)
+        shadowOf(KoinJavaComponent.get(Geocoder::class.java)).setFromLocation(listOf(Address(Locale.UK).apply {
+            setAddressLine(0, "61 Camden Street Lower, Dublin 2"); latitude = 53.3368; longitude = -6.2652 }))
+        root.findViewById<EditText>(R.id.svDeliveryAddress).setText("Camden")
+        val results = root.findViewById<RecyclerView>(R.id.rvAddressList)
+        app.waitUntil { results.childCount == 1 }
+        results.getChildAt(0).performClick()
+        shows(DeliveryAddressFragment::class.java)
     }
 
     @Test

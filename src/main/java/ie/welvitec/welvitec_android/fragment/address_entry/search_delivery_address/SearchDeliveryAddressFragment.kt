@@ -65,7 +65,7 @@ class SearchDeliveryAddressFragment : BaseFragment(), BaseRecyclerAdapter.OnItem
             showPlaces(emptyList(), false)
             return
         }
-        searchDisposable = findAddresses(Geocoder(requireContext().applicationContext), query)
+        searchDisposable = findAddresses(KoinJavaComponent.get(Geocoder::class.java), query)
             .map { addresses ->
                 addresses.filter { it.hasLatitude() && it.hasLongitude() }
                     .map { Place(it.getAddressLine(0) ?: it.featureName, CoordinatesDto(it.latitude, it.longitude)) }
