@@ -2,6 +2,7 @@ package ie.welvitec.welvitec_android
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.MenuItem
 
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
@@ -25,6 +26,7 @@ import ie.welvitec.welvitec_android.data.dto.account.AccountDetailDTO
 import ie.welvitec.welvitec_android.data.dto.app.AppConfigDTO
 import ie.welvitec.welvitec_android.features.deliveryaddress.domain.model.DeliveryAddressDto
 import ie.welvitec.welvitec_android.fragment.BaseFragment
+import ie.welvitec.welvitec_android.fragment.TypeContactFragment
 import ie.welvitec.welvitec_android.fragment.Workflows
 import ie.welvitec.welvitec_android.fragment.profile.SpecialOffersPopUp
 import ie.welvitec.welvitec_android.model.AppSettings
@@ -332,6 +334,20 @@ class MainActivity : BaseActivity(), NavigationHandler, RestaurantsMvpView, Koin
             return
         }
         super.onBackPressed()
+    }
+
+    /**
+     * The menu that the menu screen's button opens: the contact screen.
+     */
+    override fun onCreateOptionsMenu(menu: android.view.Menu): Boolean {
+        menu.add(android.view.Menu.NONE, android.view.Menu.FIRST, android.view.Menu.NONE, R.string.Contact_us)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId != android.view.Menu.FIRST) return super.onOptionsItemSelected(item)
+        openFragment(TypeContactFragment::class.java, null)
+        return true
     }
 
     /**

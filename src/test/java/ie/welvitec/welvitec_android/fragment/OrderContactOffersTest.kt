@@ -2,6 +2,7 @@ package ie.welvitec.welvitec_android.fragment
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.Menu
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -85,7 +86,8 @@ class OrderContactOffersTest {
     fun contactByPhoneWhenTheConfigHasANumber() {
         app.signIn()
         app.start()
-        app.open(TypeContactFragment::class.java)
+        shadowOf(app.activity).clickMenuItem(Menu.FIRST) // the activity's menu
+        app.waitUntil { app.current() is TypeContactFragment }
         view(R.id.contactPhone).performClick()
         val call = shadowOf(app.activity).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, call.action)
