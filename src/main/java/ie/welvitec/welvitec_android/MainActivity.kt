@@ -301,7 +301,9 @@ class MainActivity : BaseActivity(), NavigationHandler, RestaurantsMvpView, Koin
         val tag = fragment.javaClass.simpleName
         val transaction = supportFragmentManager.beginTransaction()
             .setReorderingAllowed(true)
-        // A screen opened on top keeps the one below, hidden and paused, with its state
+        // A screen opened on top keeps the one below, hidden and paused, with its state; a screen
+        // that has just closed itself is gone first, so the one below it is the one hidden
+        runCatching { supportFragmentManager.executePendingTransactions() }
         val below = if (addToBackStack) supportFragmentManager.findFragmentById(R.id.fragmentContainer) else null
         if (below != null) {
             transaction.hide(below).setMaxLifecycle(below, Lifecycle.State.STARTED).add(R.id.fragmentContainer, fragment, tag)

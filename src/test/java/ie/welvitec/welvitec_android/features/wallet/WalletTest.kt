@@ -68,6 +68,8 @@ class WalletTest {
         app.current()!!.requireView().findViewById<View>(R.id.confirmPhoneNumber).performClick()
         app.waitUntil { rows().isNotEmpty() }
         assertEquals(listOf("Visa **** 4242", "Mastercard **** 4444"), rows())
+        // the phone screen closed itself: only the wallet shows
+        assertEquals(listOf(app.current()), app.activity.supportFragmentManager.fragments.filter { it.isVisible })
     }
 
     @Test
