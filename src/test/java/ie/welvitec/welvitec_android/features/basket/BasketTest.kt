@@ -52,6 +52,9 @@ class BasketTest {
         dishes.forEach { app.tap(it) }
         menu.goToBasket()
         app.waitUntil { app.current() is BasketFragment && app.find("Processing fee") != null }
+        // the order the basket keeps on the server is created
+        val orderId = BasketViewModel::class.java.getDeclaredField("orderId").apply { isAccessible = true }
+        app.waitUntil { orderId.get(viewModel(app.current() as BasketFragment)) != null }
         return app.current() as BasketFragment
     }
 
