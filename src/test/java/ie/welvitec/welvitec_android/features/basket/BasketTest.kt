@@ -182,11 +182,11 @@ class BasketTest {
 
     @Test
     fun googlePayIsUnpaidUntilTheTestPaysThenTheOrderIsPlaced() {
-        basket(103, "Garlic Bread", phone = "+353871230000") // Google Pay by default
+        val basket = basket(103, "Garlic Bread", phone = "+353871230000") // Google Pay by default
         fun placed() = app.server.orders().count { it.get("OrderState").asInt == 1 }
         val before = placed()
         click(R.id.basketOrder)
-        Thread.sleep(500)
+        app.waitUntil { viewModel(basket).onCreateOrderSuccess.value != null }
         app.idle()
         assertTrue(app.current() is BasketFragment && placed() == before)
         PaymentsClient.setTestPaymentResult("{\"paymentMethodData\":{}}")
