@@ -3,7 +3,7 @@ package ie.welvitec.welvitec_android.data.dto.restaurant
 import com.google.gson.annotations.SerializedName
 
 /**
- * A physical restaurant near the given coordinates, offered for pickup.
+ * A physical restaurant near the given coordinates, offered for pickup (also the delivery summary).
  */
 data class PickupRestaurantSummaryDTO(
     @SerializedName("VirtualRestaurantId")

@@ -5,9 +5,9 @@ import ie.welvitec.welvitec_android.data.dto.restaurant.PickupRestaurantSummaryD
 import ie.welvitec.welvitec_android.data.mappers.Mapper
 
 /**
- * A pickup restaurant from the server's summary.
+ * A pickup restaurant (or, for DeliveryRestaurantMapper, a delivery one) from the server's summary.
  */
-class PickupRestaurantSummaryMapper : Mapper<PickupRestaurantSummaryDTO, Restaurant> {
+open class PickupRestaurantSummaryMapper(private val isPickupType: Boolean = true) : Mapper<PickupRestaurantSummaryDTO, Restaurant> {
 
     override fun map(input: PickupRestaurantSummaryDTO): Restaurant = Restaurant().apply {
         virtualRestaurantId = input.virtualRestaurantId
@@ -15,7 +15,7 @@ class PickupRestaurantSummaryMapper : Mapper<PickupRestaurantSummaryDTO, Restaur
         name = input.name
         address = input.address
         phoneNumber = input.phoneNumber
-        isPickupType = true
+        isPickupType = this@PickupRestaurantSummaryMapper.isPickupType
         isOpenedAndActive = input.isOpenedAndActive
         menuId = input.menuId
         hasConcessionStore = input.hasConcessionStore
