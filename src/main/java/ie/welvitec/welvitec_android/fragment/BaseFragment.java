@@ -48,6 +48,8 @@ public abstract class BaseFragment extends Fragment {
 
     private Unbinder mUnbinder;
 
+    private boolean mHiddenWhenPaused;
+
     /**
      * 0 when the subclass inflates its own view in onCreateView.
      */
@@ -195,6 +197,18 @@ public abstract class BaseFragment extends Fragment {
         super.onResume();
         mIsStateSaved = false;
         getMvpDelegate().onAttach();
+        // Shown again when the screen above closed: its view is kept, so the toolbar is taken
+        // over again as when the view was made
+        if (mHiddenWhenPaused) {
+            mHiddenWhenPaused = false;
+            attachToActivity();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mHiddenWhenPaused = isHidden();
     }
 
     @Override

@@ -57,8 +57,8 @@ class AddressAndRestaurantsTest {
 
     private val root get() = app.current()!!.requireView()
 
-    private fun start(latitude: Double, longitude: Double) {
-        app.signIn()
+    private fun start(latitude: Double, longitude: Double, signedIn: Boolean = true) {
+        if (signedIn) app.signIn()
         AppSettings.getInstance().lastLocation = Location("").also { it.latitude = latitude; it.longitude = longitude }
         app.start()
     }
@@ -98,16 +98,25 @@ class AddressAndRestaurantsTest {
 
     @Test
     fun pickerDeliversToTheTargetAddress() {
-        start(53.3398, -6.2661)
+        start(53.3398, -6.2661, signedIn = false)
         shows(PickRestaurantTypeFragment::class.java)
+        assertEquals("Deliver", root.findViewById<TextView>(R.id.btnDeliver).text)
+        // signed in on a screen above: the picker shown again finds the account's addresses
+        tap(R.id.btnCollect)
+        shows(RestaurantsFragment::class.java)
+        app.signIn()
+        app.activity.onBackPressed()
+        shows(PickRestaurantTypeFragment::class.java)
+        app.waitUntil { root.findViewById<TextView>(R.id.btnDeliver).text != "Deliver" }
         assertEquals("Deliver to Camden Street Lower, 12, Dublin D02 XY45", root.findViewById<TextView>(R.id.btnDeliver).text)
         tap(R.id.btnChangeAddress)
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById<View>(R.id.ivTargetAddressMarker).visibility)
         ShadowDialog.getLatestDialog().dismiss()
 
         tap(R.id.btnDeliver)
-        // header, the recent delivery order, then the restaurants delivering to zone 1
-        assertEquals(listOf(null, "Pizza Corner", "Pizza Corner", "Green Bowl"), rows(4))
+        // header, the recent delivery order, then the restaurants delivering to zone 1 (once the
+        // pickup list's recent orders, which the shared presenter hands on first, are replaced)
+        app.waitUntil { rows(4) == listOf(null, "Pizza Corner", "Pizza Corner", "Green Bowl") }
         // the recent order opens its details, with the delivery fee among its rows
         list().getChildAt(1).performClick()
         shows(OrderFragment::class.java)
@@ -177,8 +186,8 @@ class AddressAndRestaurantsTest {
     }
 
     @Test
-    fun addressFromTheMapCentreWhenGeocodingFailsIsTypedAndSaved() {
-        start(53.347, -6.275)
+    fun addressFromTheMapCentreWhenGeocodingFailsIsTypedAndSavedWithoutSession() {
+        start(53.347, -6.275, signedIn = false)
         openMap()
         app.waitUntil { address() == "Address not found" }
         tap(R.id.btnDeliverHere)
@@ -194,5 +203,7 @@ class AddressAndRestaurantsTest {
         val saved = app.server.deliveryLocations().last().getAsJsonObject("Coordinates")
         assertEquals(53.347, saved["Latitude"].asDouble, 1e-6)
         assertEquals(-6.275, saved["Longitude"].asDouble, 1e-6)
+        tap(R.id.btnDeliver)
+        shows(RestaurantsFragment::class.java)
     }
 }

@@ -65,18 +65,24 @@ class PickRestaurantTypeFragment : BaseFragment(), GetDeliveryLocationMvpView {
         val listDeliveryAddresses = arguments?.getString(KEY_LIST_DELIVERY_ADDRESSES)
         if (listDeliveryAddresses != null) {
             setDeliveryAddresses(Gson().fromJson(listDeliveryAddresses, object : TypeToken<List<DeliveryAddressDto>>() {}.type))
-        } else {
-            // Created without a list: the saved addresses are looked up at the current delivery
-            // address, or at the device location.
-            val currentAddress = appSettings().currentAddress
-            val location = if (currentAddress != null && !currentAddress.isCollectionAddress()) currentAddress.getLatLng()
-            else LocationSingleton.getInstance().locationInLatLng
-            getDeliveryLocationPresenter.getDeliveryLocation(location.latitude, location.longitude)
         }
     }
 
+    /**
+     * The saved addresses are looked up at the current delivery address, or at the device
+     * location, each time the screen is shown: a sign-in on a screen above may bring some.
+     */
+    private fun lookUpDeliveryAddresses() {
+        val currentAddress = appSettings().currentAddress
+        val location = if (currentAddress != null && !currentAddress.isCollectionAddress()) currentAddress.getLatLng()
+        else LocationSingleton.getInstance().locationInLatLng
+        getDeliveryLocationPresenter.getDeliveryLocation(location.latitude, location.longitude)
+    }
+
     private fun setDeliveryAddresses(addresses: List<DeliveryAddressDto>?) {
-        deliveryAddresses = addresses ?: emptyList()
+        // The target address just added is kept though the lookup doesn't find it (added without a session)
+        val added = appSettings().currentAddress?.takeIf { it.deliveryLocationId != null && it.deliveryLocationId == deliveryAddressViewModel.getTargetDeliveryAddressId() }
+        deliveryAddresses = (addresses ?: emptyList()).let { list -> if (added == null || list.any { it.deliveryLocationId == added.deliveryLocationId }) list else list + added }
         val targetAddress = getTargetAddress()
         binding.btnDeliver.text = if (targetAddress == null) getString(R.string.Deliver)
         else getString(R.string.Deliver_to_X, targetAddress.toAddressLine())
@@ -141,6 +147,7 @@ class PickRestaurantTypeFragment : BaseFragment(), GetDeliveryLocationMvpView {
     override fun onResume() {
         super.onResume()
         setTitle(R.string.app_name)
+        lookUpDeliveryAddresses()
     }
 
     companion object {

@@ -109,6 +109,9 @@ class MenuTest {
         assertEquals("Classic Burger", item.sectionItem.name)
         assertEquals(3, item.selectedItemOptions.size)
         assertEquals(16.75, Basket.getInstance().totalProductsPrice, 0.001)
+        // the menu shown again has its own (empty) title, not the last step's
+        app.waitUntil { app.current() is MenuFragment }
+        assertTrue(app.activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).title.isNullOrEmpty())
     }
 
     @Test

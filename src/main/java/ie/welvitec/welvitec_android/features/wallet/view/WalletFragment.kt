@@ -41,7 +41,6 @@ class WalletFragment : BaseFragment() {
     override fun getLayoutResourceId() = R.layout.fragment_wallet
 
     override fun initActions(savedInstanceState: Bundle?) {
-        setTitle(R.string.Payment)
 
         adapter = WalletAdapter(object : WalletAdapter.WalletAdapterListener {
             override fun onItemClick(position: Int) {
@@ -64,6 +63,7 @@ class WalletFragment : BaseFragment() {
     // Loaded each time the screen shows, so a card added on the new-card screen is listed on return
     override fun onResume() {
         super.onResume()
+        setTitle(R.string.Payment)
         viewModel.getPaymentAccounts()
     }
 
