@@ -10,6 +10,7 @@ import ie.welvitec.welvitec_android.AppRule
 import ie.welvitec.welvitec_android.R
 import ie.welvitec.welvitec_android.features.basket.view.BasketFragment
 import ie.welvitec.welvitec_android.features.basket.view.BasketViewModel
+import ie.welvitec.welvitec_android.fragment.UserPhoneNumberFragment
 import ie.welvitec.welvitec_android.fragment.VoucherCodeFragment
 import ie.welvitec.welvitec_android.fragment.menu.find
 import ie.welvitec.welvitec_android.fragment.menu.openMenu
@@ -89,6 +90,10 @@ class BasketTest {
         // Visa by default: 2.5% of food and delivery; tax and delivery fee from the server
         assertEquals(listOf("€4.50", "€0.17", "€2.50", "€0.95"), listOf("Garlic Bread", "Processing fee", "Delivery fee", "Tax").map(::price))
         assertEquals("€8.12", text(R.id.totalPrice))
+        // below Pizza Corner's minimum the order can't be placed
+        assertFalse(app.activity.findViewById<View>(R.id.basketOrder).isShown)
+        assertEquals("Minimum order €8.00", text(R.id.minOrderTitle))
+        assertEquals("Add €3.50 more to place your order", text(R.id.minOrderSubTitle))
         assertTrue(notesShown())
         click(R.id.paymentSelection)
         app.tap("Cash")
@@ -166,23 +171,42 @@ class BasketTest {
     }
 
     @Test
-    fun voucherAppliedAndWrongCodeRefused() {
-        basket(103, "Garlic Bread")
+    fun voucherAfterTheFirstSignInWrongCodeRefusedAndTotalAsPlaced() {
+        // no session: the phone number first, then the account chosen on the wallet above the basket
+        val menu = app.openMenu(101)
+        app.tap("Soup of the Day")
+        app.tap("Soup of the Day")
+        menu.goToBasket()
+        app.waitUntil { app.current() is BasketFragment }
+        click(R.id.paymentSelection)
+        app.waitUntil { app.current() is UserPhoneNumberFragment }
+        app.activity.findViewById<TextView>(R.id.phoneNumber).text = AppRule.PHONE
+        click(R.id.confirmPhoneNumber)
+        app.waitUntil { app.find("Visa **** 4242") != null }
+        app.tap("Visa **** 4242")
+        app.waitUntil { app.current() is BasketFragment && app.find("Processing fee") != null }
         app.tap("Add voucher")
         app.waitUntil { app.current() is VoucherCodeFragment }
         app.activity.findViewById<TextView>(R.id.voucherCode).text = "NOPE"
         click(R.id.applyVoucherCode)
         app.waitUntil { app.find("This voucher code is not valid.") != null }
-        app.activity.findViewById<TextView>(R.id.voucherCode).text = "PIZZA2"
+        app.activity.findViewById<TextView>(R.id.voucherCode).text = "WELCOME10"
         click(R.id.applyVoucherCode)
         app.waitUntil { app.current() is BasketFragment && app.activity.findViewById<View>(R.id.voucherGroup).isShown }
-        assertEquals("- €2.00", text(R.id.voucherPrice))
-        assertEquals("€2.63", text(R.id.totalPrice))
+        assertEquals("- €1.10", text(R.id.voucherPrice))
+        // the voucher's tax counted once, as in the placed order
+        val total = text(R.id.totalPrice)
+        click(R.id.basketOrder)
+        app.waitUntil { app.find(app.activity.getString(R.string.Order_Placed)) != null }
+        var row = app.find("Total")!!
+        while (row.findViewById<View>(R.id.price) == null) row = row.parent as View
+        assertEquals(total, row.findViewById<TextView>(R.id.price).text.toString())
     }
 
     @Test
     fun googlePayIsUnpaidUntilTheTestPaysThenTheOrderIsPlaced() {
-        val basket = basket(103, "Garlic Bread", phone = "+353871230000") // Google Pay by default
+        val basket = basket(103, "Garlic Bread", "Garlic Bread", phone = "+353871230000") // Google Pay by default
+        assertTrue(app.activity.findViewById<View>(R.id.basketOrder).isShown) // at the minimum or above
         fun placed() = app.server.orders().count { it.get("OrderState").asInt == 1 }
         val before = placed()
         click(R.id.basketOrder)

@@ -583,6 +583,7 @@ public class BasketFragment extends BaseFragment
             }
             isoCurrencyCode = getArguments().getString("arg.iso.currency.code", "");
             mMinPrice = getArguments().getDouble(ARG_MIN_PRICE);
+            basketViewModel.setMinPrice(mMinPrice);
             onlyPreorder = getArguments().getBoolean(ARG_ONLY_PREORDER, false);
         }
         //Fall back to the current address when none was passed

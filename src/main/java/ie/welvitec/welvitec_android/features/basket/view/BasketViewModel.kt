@@ -1,5 +1,6 @@
 package ie.welvitec.welvitec_android.features.basket.view
 
+import android.content.SharedPreferences
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
@@ -156,6 +157,11 @@ class BasketViewModel(
     var chefNotes: String = ""
 
     /**
+     * The minimum order the screen was given; 0.0 for none.
+     */
+    var minPrice = 0.0
+
+    /**
      * The voucher applied to the order; a discount has a negative amount. Setting it updates the
      * screen.
      */
@@ -171,6 +177,15 @@ class BasketViewModel(
 
     // The chosen tip percentage as a fraction, or null while a custom amount is chosen
     private var tipPercentage: Double? = 0.0
+
+    // The accounts the restaurant accepts (cash, card), once loaded
+    private var acceptedPaymentAccounts: Pair<Boolean, Boolean>? = null
+
+    // An account chosen on the wallet screen, which stores it while the basket stays beneath, is
+    // loaded as the first one was, so the basket's order is made for it
+    private val onPaymentMethodStored = SharedPreferences.OnSharedPreferenceChangeListener { _, _ ->
+        acceptedPaymentAccounts?.let { (acceptCash, acceptCard) -> getPaymentAccounts(acceptCash, acceptCard) }
+    }
 
     // Set by the last order created from the basket
     private var orderId: Int? = null
@@ -190,6 +205,10 @@ class BasketViewModel(
 
     fun calculateTotalPrice() {
         _totalBasketPrice.value = getTotalBasketPriceUseCase(basketItemPrices(), _tip.value ?: 0.0)
+        val productsPrice = Basket.getInstance().totalProductsPrice
+        if (productsPrice < minPrice) {
+            _onMinOrderRequired.value = Pair(minPrice, minPrice - productsPrice)
+        }
     }
 
     /**
@@ -228,7 +247,8 @@ class BasketViewModel(
         processingFee = processingFee,
         tax = tax,
         voucherPrice = voucher?.amount ?: 0.0,
-        voucherTax = voucher?.taxAmount ?: 0.0
+        // The tax the screen sets already holds the voucher's tax change
+        voucherTax = 0.0
     )
 
     /**
@@ -236,6 +256,10 @@ class BasketViewModel(
      * last, or else the default one. Nothing is picked when neither is among them.
      */
     fun getPaymentAccounts(acceptCash: Boolean, acceptCard: Boolean) {
+        if (acceptedPaymentAccounts == null) {
+            sharedPreferences.preferences.registerOnSharedPreferenceChangeListener(onPaymentMethodStored)
+        }
+        acceptedPaymentAccounts = Pair(acceptCash, acceptCard)
         paymentRestService.paymentAccountsDeprecated
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
