@@ -1,6 +1,5 @@
 package ie.welvitec.welvitec_android.view_model
 
-import android.content.SharedPreferences
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import com.google.gson.Gson
@@ -17,20 +16,11 @@ class DefaultPaymentAccountViewModel : ViewModel() {
     private val gson: Gson = KoinJavaComponent.get(Gson::class.java)
 
     /**
-     * Read again each time it gets an active observer and whenever the stored account changes while
-     * it has one, so an account chosen on the wallet screen reaches the screen beneath, which
-     * stays started under it.
+     * Read again from storage each time it gets an active observer. The basket stays started under
+     * the wallet screen, so an account chosen there reaches it through BasketViewModel.
      */
-    val liveData: LiveData<PaymentAccountServerModel?> = object : LiveData<PaymentAccountServerModel?>(),
-        SharedPreferences.OnSharedPreferenceChangeListener {
+    val liveData: LiveData<PaymentAccountServerModel?> = object : LiveData<PaymentAccountServerModel?>() {
         override fun onActive() {
-            value = sharedPreferences.retrievePaymentMethod(gson)
-            sharedPreferences.preferences.registerOnSharedPreferenceChangeListener(this)
-        }
-
-        override fun onInactive() = sharedPreferences.preferences.unregisterOnSharedPreferenceChangeListener(this)
-
-        override fun onSharedPreferenceChanged(preferences: SharedPreferences?, key: String?) {
             value = sharedPreferences.retrievePaymentMethod(gson)
         }
     }
