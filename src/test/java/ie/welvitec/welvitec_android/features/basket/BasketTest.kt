@@ -185,6 +185,9 @@ class BasketTest {
         app.waitUntil { app.find("Visa **** 4242") != null }
         app.tap("Visa **** 4242")
         app.waitUntil { app.current() is BasketFragment && app.find("Processing fee") != null }
+        // the voucher goes on the order created for the chosen account
+        val accountId = BasketViewModel::class.java.getDeclaredField("orderPaymentAccountId").apply { isAccessible = true }
+        app.waitUntil { accountId.get(viewModel(app.current() as BasketFragment)) != null }
         app.tap("Add voucher")
         app.waitUntil { app.current() is VoucherCodeFragment }
         app.activity.findViewById<TextView>(R.id.voucherCode).text = "NOPE"
@@ -227,5 +230,17 @@ class BasketTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         app.idle()
         assertEquals(listOf("Soup of the Day"), Basket.getInstance().products.map { it.sectionItem.name })
+    }
+
+    @Test
+    fun orderRefusedByTheServerShowsTheAlert() {
+        // the only item declined at the age prompt: the server refuses to create an empty order
+        basket(101, "Lager Pint")
+        app.waitUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        app.idle()
+        click(R.id.basketOrder)
+        app.waitUntil { ShadowDialog.getLatestDialog()?.let { it.isShowing && app.find(app.activity.getString(R.string.Sorry_the_order_is_not_created), it.window!!.decorView) != null } == true }
+        assertTrue(app.current() is BasketFragment)
     }
 }
