@@ -21,6 +21,7 @@ import ie.welvitec.welvitec_android.view.pre_order_view_slots.DeliverySlot
 import com.google.android.gms.wallet.PaymentsClient
 import com.stripe.android.Stripe
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -30,6 +31,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.time.Clock
+import java.time.Instant
+import java.time.ZoneOffset
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h2000dp")
@@ -37,6 +41,10 @@ class BasketTest {
 
     @get:Rule
     val app = AppRule()
+
+    /** The server's clock stands still, so that the pre-order slot the basket chose stays offered. */
+    @Before
+    fun holdTheServersClock() = app.server.setClock(Clock.fixed(Instant.now(), ZoneOffset.UTC))
 
     @After
     fun clearBasket() {
