@@ -23,9 +23,8 @@ public final class RestaurantInfoUtils {
     }
 
     public static boolean isPickup(final Restaurant restaurant) {
-        // A null pickup flag unboxes and throws here, unlike isDelivery, which treats null as not
-        // delivery.
-        return restaurant.getIsPickupType();
+        // A null pickup flag is not pickup, as isDelivery treats null as not delivery.
+        return Boolean.TRUE.equals(restaurant.getIsPickupType());
     }
 
     /**

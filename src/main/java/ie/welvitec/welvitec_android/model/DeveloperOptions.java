@@ -98,13 +98,10 @@ public class DeveloperOptions {
         return serverDevEnable;
     }
 
-    /**
-     * This enables custom mode with the production URL as the custom value, so serverDevEnable
-     * stays false and getServerUrl returns the production URL.
-     */
     public void setServerDevEnable() {
-        this.setServerUrlCustom(serverUrlProd);
-        this.setServerCustomEnable();
+        serverProdEnable = false;
+        serverDevEnable = true;
+        serverCustomEnable = false;
     }
 
     public boolean isServerCustomEnable() {

@@ -20,7 +20,7 @@ object ForceUpdateHelper {
     fun checkUpdateNeed(context: BaseActivity, appConfig: AppConfigDTO) {
         val updateConfig = appConfig.forceUpdate ?: return
 
-        val isOldVersion = isOlderVersion(updateConfig.minimumVersion)
+        val isOldVersion = isOlderVersion(context, updateConfig.minimumVersion)
 
         // An outdated app with no minimum-version message gets no dialog and falls through to the
         // recommended check.
@@ -39,7 +39,7 @@ object ForceUpdateHelper {
         }
 
         val isRecommendedVersion = updateConfig.recommendedVersion != null
-                && isOlderVersion(updateConfig.recommendedVersion!!)
+                && isOlderVersion(context, updateConfig.recommendedVersion!!)
 
         if (isRecommendedVersion) {
             val lastSkipVersion = updateConfig.recommendedVersion
@@ -73,12 +73,13 @@ object ForceUpdateHelper {
      * Compares dot-separated numeric parts left to right; true only when the given version is
      * higher at the first differing part.
      */
-    private fun isOlderVersion(lastVersion: String?): Boolean {
+    private fun isOlderVersion(context: Context, lastVersion: String?): Boolean {
         var isOldVersion = false
         if (lastVersion != null) {
-            // Parts missing from the shorter string are ignored, so "1.6" against "1.6.12" is not
-            // older; a non-numeric part throws NumberFormatException.
-            val appVersion = "1.6.12".split(".")
+            // The installed build's version name, e.g. "1.6.12". Parts missing from the shorter
+            // string are ignored, so "1.6" against "1.6.12" is not older; a non-numeric part
+            // throws NumberFormatException.
+            val appVersion = context.packageManager.getPackageInfo(context.packageName, 0).versionName.split(".")
             val lastVersionSeparated = lastVersion.split(".")
             for (i in appVersion.indices) {
                 if (lastVersionSeparated.size <= i) {

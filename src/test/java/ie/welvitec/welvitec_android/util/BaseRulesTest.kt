@@ -89,6 +89,11 @@ class BaseRulesTest {
         app.idle()
         assertNull(check("1", "1.6.13"))
         assertNotNull(check("1", "1.10"))
+        // a newer build installed is not prompted
+        val installed = shadowOf(app.activity.packageManager).getInternalMutablePackageInfo(app.activity.packageName)
+        installed.versionName = "2.0"
+        assertNull(check("1.7", "1.9"))
+        installed.versionName = "1.6.12"
         val forced = check("2", "1.7") as AlertDialog
         assertEquals("Too old", forced.findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertFalse(shadowOf(forced).isCancelable)

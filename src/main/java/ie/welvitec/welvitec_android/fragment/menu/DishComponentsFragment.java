@@ -344,11 +344,11 @@ public class DishComponentsFragment extends BaseFragment implements DishComponen
         }
 
         private int compareMasterAndSlave(ItemOption o1, ItemOption o2) {
-            //Check what goes first. It can be compare by masterOptionSet
-            if (o1.getMasterOptionSet()) {
+            //Check what goes first. It can be compare by masterOptionSet; no flag counts as false
+            if (Boolean.TRUE.equals(o1.getMasterOptionSet())) {
                 return -1;
             }
-            return 1;
+            return Boolean.TRUE.equals(o2.getMasterOptionSet()) ? 1 : compareEquals(o1, o2);
         }
 
         private int compareEquals(ItemOption o1, ItemOption o2) {

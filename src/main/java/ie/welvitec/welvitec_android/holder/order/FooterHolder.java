@@ -63,9 +63,7 @@ public class FooterHolder {
 
     public void setTotalPrice(double price) {
         NumberFormat formatter = CurrencyUtil.Formatter.priceForCode(mIsoCurrencyCode);
-        // Grouping commas are swapped for dots after formatting, so a separator of "," never
-        // appears in the shown total.
-        getTotalPrice().setText(formatter.format(price).replaceAll(",", "."));
+        getTotalPrice().setText(formatter.format(price));
     }
 
     /**

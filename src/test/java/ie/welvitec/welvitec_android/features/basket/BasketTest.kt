@@ -1,6 +1,7 @@
 package ie.welvitec.welvitec_android.features.basket
 
 import android.content.DialogInterface
+import android.graphics.Paint
 import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
@@ -13,6 +14,7 @@ import ie.welvitec.welvitec_android.features.basket.view.BasketViewModel
 import ie.welvitec.welvitec_android.fragment.UserPhoneNumberFragment
 import ie.welvitec.welvitec_android.fragment.VoucherCodeFragment
 import ie.welvitec.welvitec_android.fragment.menu.find
+import ie.welvitec.welvitec_android.fragment.menu.menu.MenuFragment
 import ie.welvitec.welvitec_android.fragment.menu.openMenu
 import ie.welvitec.welvitec_android.fragment.menu.tap
 import ie.welvitec.welvitec_android.model.AppSettings
@@ -30,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Clock
 import java.time.Instant
@@ -67,12 +70,15 @@ class BasketTest {
         return app.current() as BasketFragment
     }
 
-    /** The price shown on the basket row with the name. */
-    private fun price(name: String): String {
+    /** The basket row showing the name. */
+    private fun row(name: String): View {
         var row = app.find(name)!!
         while (row.findViewById<View>(R.id.valuePrice) == null) row = row.parent as View
-        return row.findViewById<TextView>(R.id.valuePrice).text.toString()
+        return row
     }
+
+    /** The price shown on the basket row with the name. */
+    private fun price(name: String) = row(name).findViewById<TextView>(R.id.valuePrice).text.toString()
 
     private fun text(id: Int) = app.activity.findViewById<TextView>(id).text.toString()
 
@@ -142,6 +148,21 @@ class BasketTest {
     fun noChefNotesWhereNotAllowed() {
         basket(102, "Nachos")
         assertFalse(notesShown())
+    }
+
+    @Test
+    fun noFeeLeftInTheTotalWhenTheTableServiceEnds() {
+        basket(101, "Soup of the Day")
+        click(R.id.paymentSelection)
+        app.tap("Cash")
+        app.waitUntil { app.current() is BasketFragment && text(R.id.paymentType) == "Cash" && app.find("Processing fee") == null }
+        val total = text(R.id.totalPrice)
+        // cash at a table has a fee, taking it out has none
+        click(R.id.tableServiceButton)
+        app.waitUntil { app.find("Processing fee") != null }
+        click(R.id.takeOutButton)
+        app.waitUntil { app.find("Processing fee") == null }
+        assertEquals(total, text(R.id.totalPrice))
     }
 
     @Test
@@ -238,6 +259,31 @@ class BasketTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         app.idle()
         assertEquals(listOf("Soup of the Day"), Basket.getInstance().products.map { it.sectionItem.name })
+    }
+
+    @Test
+    fun rowsBoundAgainAfterAMenuUpdateShowTheirOwnState() {
+        AppSettings.getInstance().cookie = app.server.sessionCookie(AppRule.PHONE)
+        val menu = app.openMenu(101)
+        app.tap("Lager Pint")
+        app.tap("Chicken Wings")
+        app.tap("Garlic Parmesan")
+        app.tap("Add to basket")
+        app.waitUntil { app.current() is MenuFragment }
+        app.tap("Soup of the Day")
+        // the menu's next version has no sauce, a required option, for the wings
+        app.server.setCurrentMenu(101, 301, "5d0e8a41-3c2b-4f6e-9a71-30100000000b")
+        menu.goToBasket()
+        val gone = app.activity.getString(R.string.mandatory_option_availability_update_description)
+        app.waitUntil { app.current() is BasketFragment && app.find(gone) != null && app.find("Processing fee") != null }
+        // the pint declined: the rows below it are bound again to the next rows
+        app.waitUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        app.idle()
+        val soup = row("Soup of the Day")
+        assertEquals(0, soup.findViewById<TextView>(R.id.dishName).paintFlags and Paint.STRIKE_THRU_TEXT_FLAG)
+        assertFalse(soup.findViewById<View>(R.id.priceUpdatedMessage).isShown)
+        assertEquals(null, shadowOf(row("Processing fee").findViewById<View>(R.id.slide_layout)).onTouchListener)
     }
 
     @Test

@@ -92,6 +92,15 @@ class MenuTest {
     }
 
     @Test
+    fun optionsWithoutAMasterFlagOpen() {
+        // Margherita's crust filling has no master flag
+        app.openMenu(103)
+        app.tap("Margherita")
+        app.waitUntil { app.current() is DishComponentsFragment }
+        assertTrue(app.find("10 inch") != null)
+    }
+
+    @Test
     fun optionsChosenStepByStepEditedAndAdded() {
         app.openMenu(101)
         app.tap("Classic Burger")

@@ -246,9 +246,7 @@ public class BasketFragment extends BaseFragment
 
         basketViewModel.getTotalBasketPrice().observe(getViewLifecycleOwner(), aDouble -> {
             NumberFormat formatter = Formatter.priceForCode(isoCurrencyCode);
-            // Commas in the formatted price are replaced by dots. For example "€1,234.50" becomes
-            // "€1.234.50".
-            binding.totalPrice.setText(formatter.format(aDouble).replace(",", "."));
+            binding.totalPrice.setText(formatter.format(aDouble));
         });
 
         basketViewModel.getTipFlatAmount().observe(getViewLifecycleOwner(), aDouble -> {
@@ -1010,6 +1008,8 @@ public class BasketFragment extends BaseFragment
                     final int index = selectedSectionItemsCopy.size() - 1;
                     quantities.put(index, 1);
                     basketViewModel.setProcessingFee(processingFee.getSectionItem().getPrice());
+                } else {
+                    basketViewModel.setProcessingFee(0.0);
                 }
             }
 
@@ -1143,9 +1143,8 @@ public class BasketFragment extends BaseFragment
         }
 
         if (Basket.getInstance().getRestaurant() == null) {
-            // mDailogdFailCreateOrder is never reset in this class, so after the first failure
-            // dialog this path returns silently.
-            if (null != mDailogdFailCreateOrder) {
+            // A failure dialog still showing is not shown twice.
+            if (null != mDailogdFailCreateOrder && mDailogdFailCreateOrder.isShowing()) {
                 return;
             }
 
@@ -1400,7 +1399,7 @@ public class BasketFragment extends BaseFragment
 
             // The absolute value is shown behind a leading minus, so the sign of the stored amount
             // does not matter.
-            binding.voucherPrice.setText(String.format("- %s", formatter.format(Math.abs(basketViewModel.getVoucher().getAmount())).replace(",", ".")));
+            binding.voucherPrice.setText(String.format("- %s", formatter.format(Math.abs(basketViewModel.getVoucher().getAmount()))));
         }
 
     }

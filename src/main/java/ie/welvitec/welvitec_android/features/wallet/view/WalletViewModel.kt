@@ -93,11 +93,11 @@ class WalletViewModel constructor(
             .autoDisposable(this)
             .subscribe(
                 {
-                    // This runs before the reload from doFinally has delivered, so the emptiness
-                    // check sees the list as it was before the delete.
+                    // This runs before the reload from doFinally has delivered, so the list still
+                    // holds the deleted card; the wallet is empty when it held nothing else.
                     if (
                         card.isDefaultPaymentMethod
-                        || _onLoadPaymentAccountSuccess.value?.isEmpty() == true
+                        || _onLoadPaymentAccountSuccess.value?.all { it.paymentAccountId == card.paymentAccountId } == true
                     ) {
                         _onDeleteDefaultPaymentMethod.value = true.toEvent()
                     }

@@ -62,9 +62,7 @@ class DeliveryAddressManuallyFragment : BaseFragment(), OnMapReadyCallback {
         this.googleMap = map
         if (firstOpen) {
             zoomToSerLocation(map)
-            // firstOpen is set back to true here, so every map-ready callback zooms to the stored
-            // location again.
-            firstOpen = true
+            firstOpen = false
         }
     }
 

@@ -6,7 +6,7 @@ import android.location.Address
  * Prefixes the house number when present, e.g. "12" and "Main St" give "12 Main St"; otherwise
  * returns the thoroughfare alone, which may itself be null.
  */
-fun Address.getFullStreet(): String {
+fun Address.getFullStreet(): String? {
     return if (this.subThoroughfare != null) this.subThoroughfare + " " + this.thoroughfare
     else this.thoroughfare
 }

@@ -86,7 +86,7 @@ class BasketAdapter(
                     false
                 ),
                 onApplyVoucherClick = { basketViewModel.onApplyVoucherClick() },
-                isVoucherButtonVisible = isVoucherButtonVisible
+                isVoucherButtonVisible = { isVoucherButtonVisible }
             )
 
             else -> BasketViewHolder(ItemListBasketBinding.inflate(LayoutInflater.from(viewGroup.context), viewGroup, false),  listener, CurrencyUtil.Formatter.priceForCode(isoCurrencyCode), recyclerView)
@@ -139,8 +139,12 @@ class BasketAdapter(
         notifyItemChanged(voucherPosition())
     }
 
+    /**
+     * The payload has the tip row rebound in its own holder, so its single view is never handed to a
+     * second one.
+     */
     fun notifyTipPosition() {
-        notifyItemChanged(tipPosition())
+        notifyItemChanged(tipPosition(), Unit)
     }
 
     /**

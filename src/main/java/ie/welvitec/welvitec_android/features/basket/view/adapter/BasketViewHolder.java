@@ -64,9 +64,11 @@ public class BasketViewHolder extends BaseViewHolder {
      */
     private void setItemPrice(SelectedSectionItem selectedSectionItem, int quantity) {
         double price = selectedSectionItem.getSectionItem().getPrice();
-        // Cleared first because the holder is reused; option rows from a previously bound item
-        // would otherwise remain.
+        // Cleared first because the holder is reused; option rows and the strike-through from a
+        // previously bound item would otherwise remain.
         binding.optionElementsContainer.removeAllViews();
+        binding.dishName.setPaintFlags(binding.dishName.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+        binding.valuePrice.setPaintFlags(binding.valuePrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 
         String optionMessage = null;
         int priceChanged = 0;
@@ -81,10 +83,11 @@ public class BasketViewHolder extends BaseViewHolder {
             }
 
             for (Map.Entry<OptionElement, ItemChangeType> changeEntry : selectedItemOption.getElementsUpdated().entrySet()) {
-                // Updated elements add their price even when they are not among the selected IDs,
-                // so an element both selected and updated is counted twice.
-                if (changeEntry.getValue() == ItemChangeType.ITEM_AVAILABILITY ||
-                        selectedItemOption.getChangeType() == ItemChangeType.OPTION_ELEMENT_AVAILABILITY_REQUIRED) {
+                // Updated elements add their price even when they are not among the selected IDs;
+                // selected ones were counted above.
+                if (!selectedItemOption.getOptionElementIds().contains(changeEntry.getKey().getId()) &&
+                        (changeEntry.getValue() == ItemChangeType.ITEM_AVAILABILITY ||
+                        selectedItemOption.getChangeType() == ItemChangeType.OPTION_ELEMENT_AVAILABILITY_REQUIRED)) {
                     price += changeEntry.getKey().getPrice();
                 }
             }
@@ -174,9 +177,8 @@ public class BasketViewHolder extends BaseViewHolder {
         TextView optionTextView = new TextView(itemView.getContext());
         optionTextView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.grey_600));
         optionTextView.setText(optionElement.getName());
-        // Available elements get flags 0, which also clears any other paint flags, not just
-        // strike-through.
-        int paintFlags = optionElement.isAvailable() ? 0 : optionTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG;
+        // Unavailable elements are struck through.
+        int paintFlags = optionElement.isAvailable() ? optionTextView.getPaintFlags() : optionTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG;
         optionTextView.setPaintFlags(paintFlags);
         return optionTextView;
     }
@@ -243,6 +245,7 @@ public class BasketViewHolder extends BaseViewHolder {
     private void showLabelAboutItemUpdate(String itemChangeMessage) {
         // The null check is redundant with isEmpty, which also covers null.
         if (itemChangeMessage == null || TextUtils.isEmpty(itemChangeMessage)) {
+            binding.priceUpdatedMessage.setVisibility(View.GONE);
             return;
         }
 
@@ -253,9 +256,7 @@ public class BasketViewHolder extends BaseViewHolder {
     }
 
     private String getPriceFormatted(double price) {
-        // Replaces every comma with a dot, so locale grouping separators also become dots; e.g.
-        // 1,234.50 becomes 1.234.50.
-        return formatter.format(price).replaceAll(",", ".");
+        return formatter.format(price);
     }
 
     private void setItemName(SelectedSectionItem selectedSectionItem) {
@@ -277,8 +278,7 @@ public class BasketViewHolder extends BaseViewHolder {
     }
 
     /**
-     * The listener is attached only when removal is allowed; a recycled holder keeps listeners
-     * from an earlier removable item.
+     * The listeners are attached only when removal is allowed, and cleared otherwise.
      */
     private void setSwipeToLeftItemEvent(SelectedSectionItem selectedSectionItem) {
         if (selectedSectionItem.ismCanRemoveFromBasket()) {
@@ -291,6 +291,9 @@ public class BasketViewHolder extends BaseViewHolder {
                     listener.deleteItem(getAdapterPosition());
                 }
             });
+        } else {
+            binding.slideLayout.setOnTouchListener(null);
+            binding.deleteDish.setOnClickListener(null);
         }
     }
 }

@@ -7,16 +7,16 @@ import ie.welvitec.welvitec_android.holder.BaseViewHolder
 class VoucherButtonViewHolder(
     private val binding: ItemBasketAddVoucherButtonBinding,
     private val onApplyVoucherClick: () -> Unit,
-    private val isVoucherButtonVisible: Boolean
+    private val isVoucherButtonVisible: () -> Boolean
 ) : BaseViewHolder(binding.root) {
     override fun updateView(model: Any?) {
         binding.root.apply {
             // The click listener is cleared when hidden so a gone button cannot trigger a voucher
             // action.
-            if (isVoucherButtonVisible) {
+            if (isVoucherButtonVisible()) {
                 visibility = View.VISIBLE
                 setOnClickListener { onApplyVoucherClick.invoke() }
-            } else if (!isVoucherButtonVisible) {
+            } else if (!isVoucherButtonVisible()) {
                 visibility = View.GONE
                 setOnClickListener(null)
             }
