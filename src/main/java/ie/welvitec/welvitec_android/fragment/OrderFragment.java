@@ -224,10 +224,10 @@ public class OrderFragment extends BaseFragment implements
         // processing, tax, tip.
         Double tipAmount = order.getTipAmount();
         if (tipAmount != null && tipAmount > 0.0) {
-            PreviousOrderItemDto orderItemServiceTax = new PreviousOrderItemDto();
-            orderItemServiceTax.setName(getString(R.string.Tip));
-            orderItemServiceTax.setPrice(tipAmount);
-            previousOrderItems.add(orderItemServiceTax);
+            PreviousOrderItemDto orderItemTip = new PreviousOrderItemDto();
+            orderItemTip.setName(getString(R.string.Tip));
+            orderItemTip.setPrice(tipAmount);
+            previousOrderItems.add(orderItemTip);
         }
         mAdapter = new OrderListAdapter(getActivity(), previousOrderItems, order.getIsoCurrency());
         mList.setAdapter(mAdapter);
@@ -244,8 +244,8 @@ public class OrderFragment extends BaseFragment implements
     }
 
     @Override
-    public void reloadRestaurantList(DeliveryAddressDto mDeliveryAddressVM) {
-        mRestaurantPresenter.updateRestaurantListByAddress(mDeliveryAddressVM);
+    public void reloadRestaurantList(DeliveryAddressDto address) {
+        mRestaurantPresenter.updateRestaurantListByAddress(address);
     }
 
     @Override

@@ -289,11 +289,11 @@ public class Basket {
      * Serializes the whole basket with Gson, including deletedItems, restaurant and pre-order key.
      */
     public void saveBasket() {
-        String gsonScene = new Gson().toJson(this);
+        String gsonBasket = new Gson().toJson(this);
         SharedPreferences prefs = WelvitecApplication.getContext()
                 .getSharedPreferences("pref_basket_cache", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("basket_cache_key", gsonScene);
+        editor.putString("basket_cache_key", gsonBasket);
         editor.apply();
     }
 

@@ -84,11 +84,11 @@ class OrderPresenter(
             Basket.getInstance().setRestaurant(this)
 
             //Add the products
-            val restaurant = menuDBService.readWithRelationsByMenuId(this.menuId)
+            val menu = menuDBService.readWithRelationsByMenuId(this.menuId)
             // The basket is already cleared and given the restaurant before this point, so a menu
             // without sections, or items that cannot be mapped, leaves an empty basket and the
             // basket is not opened.
-            restaurant.menuSections?.let { menuSections ->
+            menu.menuSections?.let { menuSections ->
                 order.previousOrderItemVms.toBasketType(menuSections)?.let {
                     Basket.getInstance().products.addAll(it)
                     viewState.openBasket(order)
@@ -159,7 +159,7 @@ class OrderPresenter(
                 if (response.isSuccess) {
                     // The order is replaced before re-rendering so tax and reorder checks use the
                     // server's version.
-                    order = response.data as PreviousOrderDto
+                    order = response.data
                     viewState.updateOrderInHistory(order)
                     renderOrder()
                 }

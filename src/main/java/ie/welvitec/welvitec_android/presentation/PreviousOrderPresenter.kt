@@ -39,7 +39,7 @@ class PreviousOrderPresenter : BasePresenter<PreviousOrderMvpView>() {
         deliveryType?.let {
             rxExecutor.execute(
                 getPreviousOrderRequest(it),
-                Consumer { order -> viewState.onLoadPreviousOrdersSuccess(order) },
+                Consumer { orders -> viewState.onLoadPreviousOrdersSuccess(orders) },
                 Consumer { throwable -> viewState.onLoadPreviousOrderFailed(throwable) },
             )
         }

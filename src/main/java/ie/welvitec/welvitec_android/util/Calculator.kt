@@ -58,9 +58,9 @@ object Calculator {
      * The rate is a percentage of the tip, e.g. a 10.0 tip at rate 23.0 gives 2.3; with no rate
      * the tip carries no tax.
      */
-    fun calculateTipTaxAmount(tipTax: Double, tipTaxRate: Double?): Double {
+    fun calculateTipTaxAmount(tipAmount: Double, tipTaxRate: Double?): Double {
         return if (tipTaxRate != null) {
-            (tipTax/100)*tipTaxRate
+            (tipAmount/100)*tipTaxRate
         }
         else {
             0.0

@@ -60,13 +60,13 @@ fun List<PreviousOrderItemDto>.toBasketType(menuSections: List<MenuSection>): Li
 
             val selectedOptions = arrayListOf<SelectedItemOption>()
 
-            previousOrderItem.previousOrderItemOptionVms?.forEach { optElements ->
-                val selectedOptionElementIds = arrayListOf(optElements.menuItemOptionId)
-                val optionElement = sectionItem.findOptionElement(optElements.menuItemOptionId) ?: return null
+            previousOrderItem.previousOrderItemOptionVms?.forEach { previousOrderItemOption ->
+                val selectedOptionElementIds = arrayListOf(previousOrderItemOption.menuItemOptionId)
+                val optionElement = sectionItem.findOptionElement(previousOrderItemOption.menuItemOptionId) ?: return null
                 // The item option is searched over the whole menu by id, not only within this
                 // section item.
-                val itemOptions = menuSections.findItemOptions(optionElement.itemOptionId) ?: return null
-                val selectedOption = SelectedItemOption(itemOptions)
+                val itemOption = menuSections.findItemOptions(optionElement.itemOptionId) ?: return null
+                val selectedOption = SelectedItemOption(itemOption)
                 selectedOption.optionElementIds.addAll(selectedOptionElementIds)
                 selectedOptions.add(selectedOption)
             }

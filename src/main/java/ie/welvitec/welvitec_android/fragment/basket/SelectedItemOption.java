@@ -78,9 +78,9 @@ public class SelectedItemOption extends UpdateItemType {
     }
 
     public void addElementUpdated(OptionElement optionElement,
-                                  ItemChangeType listener
+                                  ItemChangeType changeType
     ) {
-        elementsUpdated.put(optionElement, listener);
+        elementsUpdated.put(optionElement, changeType);
     }
 
     /**

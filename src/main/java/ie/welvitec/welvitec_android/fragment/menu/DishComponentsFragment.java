@@ -131,7 +131,7 @@ public class DishComponentsFragment extends BaseFragment implements DishComponen
      * Stops showing the total number of steps if any option element
      * leads to a specific next option set.
      */
-    private void updateFlagCanEditDishes(List<ItemOption> itemOptions) {
+    private void updateShowAllCountSteps(List<ItemOption> itemOptions) {
         if (itemOptions == null) {
             return;
         }
@@ -191,9 +191,9 @@ public class DishComponentsFragment extends BaseFragment implements DishComponen
 
         binding.recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity()));
 
-        // Must run after mAdapter is assigned, because updateFlagCanEditDishes calls
+        // Must run after mAdapter is assigned, because updateShowAllCountSteps calls
         // updateToolbar, which needs the adapter.
-        updateFlagCanEditDishes(itemOptions);
+        updateShowAllCountSteps(itemOptions);
 
         //this is needed for fixing the width of the options
         Display display = getActivity().getWindowManager().getDefaultDisplay();
@@ -331,16 +331,16 @@ public class DishComponentsFragment extends BaseFragment implements DishComponen
             }
         }
 
-        private boolean areEqual(Boolean runnableContains, Boolean itemRunnableContain) {
-            if (runnableContains == null && itemRunnableContain == null) {
+        private boolean areEqual(Boolean firstMasterOptionSet, Boolean secondMasterOptionSet) {
+            if (firstMasterOptionSet == null && secondMasterOptionSet == null) {
                 return true;
             }
 
             // Reached only when exactly one side could be null; a null here means a mismatch.
-            if (runnableContains == null) {
+            if (firstMasterOptionSet == null) {
                 return false;
             }
-            return runnableContains.equals(itemRunnableContain);
+            return firstMasterOptionSet.equals(secondMasterOptionSet);
         }
 
         private int compareMasterAndSlave(ItemOption o1, ItemOption o2) {

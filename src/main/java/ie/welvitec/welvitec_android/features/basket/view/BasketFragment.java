@@ -358,26 +358,26 @@ public class BasketFragment extends BaseFragment
      * listed throw IllegalArgumentException.
      */
     private void addPickupLocationTypeView(PICKUP_TYPE_COMBINATION type, @Nullable Integer tableServiceCategory, String pickupLocationOptions) {
-        final Fragment viewGroup;
+        final Fragment pickupTypeFragment;
 
         switch (type) {
             case TAKE_OUT_ONLY:
-                viewGroup = new TakeOutFragment();
+                pickupTypeFragment = new TakeOutFragment();
                 break;
             case TABLE_SERVICE_ONLY:
-                viewGroup = TableServiceOnlyFragment.newInstance(tableServiceCategory != null ? tableServiceCategory : 0, pickupLocationOptions);
+                pickupTypeFragment = TableServiceOnlyFragment.newInstance(tableServiceCategory != null ? tableServiceCategory : 0, pickupLocationOptions);
                 break;
             case DINE_IN_AND_TAKE_OUT:
-                viewGroup = DineInAndTakeOutFragment.newInstance(tableServiceCategory != null ? tableServiceCategory : 0);
+                pickupTypeFragment = DineInAndTakeOutFragment.newInstance(tableServiceCategory != null ? tableServiceCategory : 0);
                 break;
             case TABLE_SERVICE_AND_TAKE_OUT:
-                viewGroup = TableServiceAndTakeOutFragment.newInstance(tableServiceCategory != null ? tableServiceCategory : 0);
+                pickupTypeFragment = TableServiceAndTakeOutFragment.newInstance(tableServiceCategory != null ? tableServiceCategory : 0);
                 break;
             default:
                 throw new IllegalArgumentException(String.format("unsupported type: %s", type.name()));
         }
         final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.replace(R.id.pickup_types_buttons_holder, viewGroup);
+        transaction.replace(R.id.pickup_types_buttons_holder, pickupTypeFragment);
         // The divider is hidden for every combination that has more than a take-out button.
         if (type != PICKUP_TYPE_COMBINATION.TAKE_OUT_ONLY) {
             binding.dividerVoucherBottom.setVisibility(View.INVISIBLE);
@@ -932,20 +932,20 @@ public class BasketFragment extends BaseFragment
         super.setToolbarTitle();
         // A new title view is inflated and added on every call, so the toolbar is expected to be
         // cleared by super.setToolbarTitle.
-        ToolBarTitleBinding ToolBarTitleBinding = ie.welvitec.welvitec_android.databinding.ToolBarTitleBinding.inflate(LayoutInflater.from(requireActivity()));
+        ToolBarTitleBinding toolBarTitleBinding = ToolBarTitleBinding.inflate(LayoutInflater.from(requireActivity()));
 
         if (mAddress.isCollectionAddress()) {
-            ToolBarTitleBinding.titleBar.setText(R.string.Place_Collection_Order);
-            ToolBarTitleBinding.getRoot().setOnClickListener(null);
+            toolBarTitleBinding.titleBar.setText(R.string.Place_Collection_Order);
+            toolBarTitleBinding.getRoot().setOnClickListener(null);
         } else {
-            ToolBarTitleBinding.titleBar.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
-            ToolBarTitleBinding.titleBar.setText(mAddress.toAddressLine());
-            ToolBarTitleBinding.getRoot().setOnClickListener(v -> {
+            toolBarTitleBinding.titleBar.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+            toolBarTitleBinding.titleBar.setText(mAddress.toAddressLine());
+            toolBarTitleBinding.getRoot().setOnClickListener(v -> {
                 final MainActivity mainActivity = (MainActivity) requireActivity();
                 Workflows.openRootWithDeliveryAddress(mainActivity, mAddress);
             });
         }
-        mToolbar.addView(ToolBarTitleBinding.getRoot());
+        mToolbar.addView(toolBarTitleBinding.getRoot());
     }
 
     //region ACTIONS

@@ -61,7 +61,7 @@ class DeliveryAddressManuallyFragment : BaseFragment(), OnMapReadyCallback {
         map.uiSettings.isRotateGesturesEnabled = false
         this.googleMap = map
         if (firstOpen) {
-            zoomToSerLocation(map)
+            zoomToUserLocation(map)
             firstOpen = false
         }
     }
@@ -69,7 +69,7 @@ class DeliveryAddressManuallyFragment : BaseFragment(), OnMapReadyCallback {
     /**
      * Zoom 18 is close enough to place the camera centre on a single building.
      */
-    private fun zoomToSerLocation(googleMap: GoogleMap) {
+    private fun zoomToUserLocation(googleMap: GoogleMap) {
         val locationLatLng = LocationSingleton.getInstance().locationInLatLng
         val cameraPosition = CameraPosition.Builder()
             .target(locationLatLng)

@@ -19,10 +19,10 @@ class GetTotalBasketPriceUseCase(
         val basketPrice = if (initialBasketPrice < 0) 0.0 else initialBasketPrice
 
         // A missing restaurant gives a null tax type, which adds no tax.
-        val tax = getCurrentRestaurantDetailsUseCase()?.taxType
+        val taxType = getCurrentRestaurantDetailsUseCase()?.taxType
         return addTax(
             initialBasketPrice = basketPrice,
-            tax = tax,
+            taxType = taxType,
             taxFromBasket = basketItemPrices.tax,
             voucherTax = basketItemPrices.voucherTax
         ) + tip
@@ -30,13 +30,13 @@ class GetTotalBasketPriceUseCase(
 
     private fun addTax(
         initialBasketPrice: Double,
-        tax: Int?,
+        taxType: Int?,
         taxFromBasket: Double,
         voucherTax: Double
     ): Double {
         var basketPrice = initialBasketPrice
         // Tax type 1: tax is added on top of the basket price
-        if (tax != null && tax == 1) {
+        if (taxType != null && taxType == 1) {
             basketPrice += taxFromBasket
             // Voucher tax is only added when the basket carries positive tax, e.g. price 20.0, tax
             // 2.0, voucher tax -0.5 gives 21.5.

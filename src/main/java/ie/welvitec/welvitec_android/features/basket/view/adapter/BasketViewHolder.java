@@ -38,16 +38,16 @@ public class BasketViewHolder extends BaseViewHolder {
     }
 
     /**
-     * The quantity is looked up by adapter position, so mSpinnerValues must hold an entry for
+     * The quantity is looked up by adapter position, so quantities must hold an entry for
      * every bound position; a missing key unboxes null and throws.
      */
-    public void updateView(Object data, Map<Integer, Integer> mSpinnerValues) {
+    public void updateView(Object data, Map<Integer, Integer> quantities) {
         SelectedSectionItem selectedSectionItem = (SelectedSectionItem) data;
 
         setSwipeToLeftItemEvent(selectedSectionItem);
 
         // Unboxing Integer to int: a null map value throws NullPointerException here.
-        int itemQuantity = mSpinnerValues.get(getAdapterPosition());
+        int itemQuantity = quantities.get(getAdapterPosition());
         setItemQuantity(itemQuantity);
         setItemName(selectedSectionItem);
         setItemPrice(selectedSectionItem, itemQuantity);

@@ -6,7 +6,7 @@ import ie.welvitec.welvitec_android.holder.BaseViewHolder
 /**
  * Static row; its content lives in the shared binding, so binding does nothing.
  */
-class NotesForChefViewHolder(itemView: ItemBasketNotesForChefBinding) :
-    BaseViewHolder(itemView.root) {
+class NotesForChefViewHolder(binding: ItemBasketNotesForChefBinding) :
+    BaseViewHolder(binding.root) {
     override fun updateView(model: Any?) {}
 }
