@@ -421,6 +421,6 @@ class MainActivity : BaseActivity(), NavigationHandler, RestaurantsMvpView, Koin
         private const val EXTRA_SKIP_PICKUP_RESTAURANT_SCREEN = "skipPickupRestaurantScreen"
 
         private const val EMAIL_REQUEST_MODE_ASK = 1
-        private const val EMAIL_REQUEST_MODE_REQUIRED = 2
+        const val EMAIL_REQUEST_MODE_REQUIRED = 2
     }
 }

@@ -204,10 +204,8 @@ class Workflows {
                     RestaurantsFragment::class.java
                 )
                 val arguments = Bundle()
-                // The value 2 is passed as restaurant_type for the delivery path, while the pickup
-                // paths below pass 1.
                 arguments.putInt(
-                    "restaurant_type", 2
+                    "restaurant_type", DeliveryType.DELIVERY_TYPE.type
                 )
                 arguments.putString("deliveryAddress", Gson().toJson(targetAddress))
                 arguments.putString(
@@ -245,7 +243,7 @@ class Workflows {
                 val arguments = Bundle()
                 arguments.putInt(
                     "restaurant_type",
-                    1
+                    DeliveryType.PICKUP_TYPE.type
                 )
                 arguments.putString("deliveryAddress", Gson().toJson(fakeEmptyDeliveryAddress))
                 arguments.putString(
@@ -268,14 +266,13 @@ class Workflows {
          */
         private fun goRightToTheCollectionScreen(mainActivity: MainActivity) {
             val appConfig = AppSettings.getInstance().appConfig
-            val addFragment = MapFragment::class.java
             // The chain holds only the map, which sits under the chosen pickup screen as the root.
-            val fragmentsChain = listOf(addFragment)
+            val fragmentsChain = listOf(MapFragment::class.java)
             val fakeEmptyDeliveryAddress = RestaurantRxUtils.makeFakeEmptyDeliveryAddress()
             val arguments = Bundle()
             arguments.putString("deliveryAddress", Gson().toJson(fakeEmptyDeliveryAddress))
             arguments.putString("address", Gson().toJson(fakeEmptyDeliveryAddress))
-            arguments.putInt("restaurant_type", 1)
+            arguments.putInt("restaurant_type", DeliveryType.PICKUP_TYPE.type)
             AppSettings.getInstance().currentAddress = fakeEmptyDeliveryAddress
             if (appConfig.displayPickupRestaurantListScreen == true) {
                 mainActivity.openRootFragmentsChain(
@@ -306,7 +303,7 @@ class Workflows {
             val arguments = Bundle()
             arguments.putString("deliveryAddress", Gson().toJson(fakeEmptyDeliveryAddress))
             arguments.putString("address", Gson().toJson(fakeEmptyDeliveryAddress))
-            arguments.putInt("restaurant_type", 1)
+            arguments.putInt("restaurant_type", DeliveryType.PICKUP_TYPE.type)
             if (appConfig.displayPickupRestaurantListScreen == true) {
                 mainActivity.openRootFragment(RestaurantsFragment::class.java, arguments)
             } else {
@@ -394,7 +391,7 @@ class Workflows {
                 2, 1 -> {
                     // The target id goes to the shared view model because the picker is created
                     // with null and cannot receive it as an argument.
-                    val model = ViewModelProviders.of(mainActivity as FragmentActivity).get(DeliveryAddressViewModel::class.java)
+                    val model = ViewModelProviders.of(mainActivity).get(DeliveryAddressViewModel::class.java)
                     model.setTargetDeliveryAddressId(address.deliveryLocationId)
                     mainActivity.openRootFragment(PickRestaurantTypeFragment.newInstance(null))
                     return

@@ -26,9 +26,7 @@ class ConcessionStoreListFragment : BaseFragment() {
         // With no store list in the arguments the list is left without an adapter or layout
         // manager, so it stays empty.
         arguments?.getParcelableArrayList<ConcessionStore>(KEY_CONCESSION_STORES)?.let {
-            // The literal 1 is the vertical orientation, which matches the vertical
-            // LinearLayoutManager set next.
-            rvConcessionStoreList.addItemDecoration(DividerItemDecoration(context, 1))
+            rvConcessionStoreList.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
             rvConcessionStoreList.layoutManager = LinearLayoutManager(context)
 
             //Get screen width

@@ -14,6 +14,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.Observer
 import androidx.lifecycle.OnLifecycleEvent
 import com.afollestad.materialdialogs.MaterialDialog
+import ie.welvitec.welvitec_android.MainActivity
 import ie.welvitec.welvitec_android.R
 import ie.welvitec.welvitec_android.common.Status
 import ie.welvitec.welvitec_android.presentation.ProfileDetailPresenter
@@ -62,13 +63,11 @@ class SpecialOffersPopUp(val context: WeakReference<Context>, val lifeCycle:Weak
                 submitButton.visibility = View.INVISIBLE
                 errorMessage?.visibility = View.GONE
 
-                emailAddress.let { emailAddressValue ->
-                    postEmailAddressApiCall(presenter, emailAddressValue, submitButton,progressBar,emailEditText,errorMessage)
-                }
+                postEmailAddressApiCall(presenter, emailAddress, submitButton,progressBar,emailEditText,errorMessage)
             } else {
                 errorMessage?.visibility = View.VISIBLE
                 // If the context is gone, the error text is set to null and the view shows blank.
-                errorMessage?.text = context.get()?.getString(R.string.Invalid_email_address) ?: null
+                errorMessage?.text = context.get()?.getString(R.string.Invalid_email_address)
             }
         }
     }
@@ -117,9 +116,9 @@ class SpecialOffersPopUp(val context: WeakReference<Context>, val lifeCycle:Weak
 
     private fun setUpNoThanksButton(requestMode: Int, noThanksButton: Button?) {
 
-        // Request mode 2 hides "No thanks", so the user can only leave the dialog by submitting a
+        // The required request mode hides "No thanks", so the user can only leave the dialog by submitting a
         // valid email.
-        if (requestMode==2) {
+        if (requestMode==MainActivity.EMAIL_REQUEST_MODE_REQUIRED) {
             noThanksButton?.visibility = View.GONE
         } else{
                 noThanksButton?.visibility = View.VISIBLE

@@ -3,6 +3,7 @@ package ie.welvitec.welvitec_android.features.deliveryaddress.domain.model
 import android.location.Location
 import com.google.android.gms.maps.model.LatLng
 import com.google.gson.annotations.SerializedName
+import ie.welvitec.welvitec_android.model.net.DeliveryType
 
 /**
  * Gson model of a delivery or collection address; state has no serialized name, so it is read and
@@ -70,38 +71,38 @@ data class DeliveryAddressDto(
      */
     fun isCollectionAddress() = (deliveryLocationId == null || deliveryLocationId == 0)
 
-    // 1 for collection addresses, 2 otherwise
+    // Pickup for collection addresses, delivery otherwise
     fun getOrderType(): Int =
-        if (isCollectionAddress()) 1 else 2
+        if (isCollectionAddress()) DeliveryType.PICKUP_TYPE.type else DeliveryType.DELIVERY_TYPE.type
 
     /**
      * Joins street, building and town with ", " in that order, e.g. "Main St, 5, Dublin D02";
      * empty parts are skipped.
      */
     fun toAddressLine(): String {
-        val AddressBuilder = StringBuilder()
+        val addressBuilder = StringBuilder()
         if (street.isNotEmpty()) {
-            AddressBuilder.append(street)
-            AddressBuilder.append(COMMA_SEPARATION)
+            addressBuilder.append(street)
+            addressBuilder.append(COMMA_SEPARATION)
         }
 
         if (building.isNotEmpty()) {
-            AddressBuilder.append(building)
-            AddressBuilder.append(COMMA_SEPARATION)
+            addressBuilder.append(building)
+            addressBuilder.append(COMMA_SEPARATION)
         }
 
         if (town.isNotEmpty()) {
-            AddressBuilder.append(town)
+            addressBuilder.append(town)
         }
 
         // The postcode follows the town after a space, so with no town the line can end ", 12345"
         // after the building's comma.
         if (postCode != null && postCode!!.isNotEmpty()) {
-            AddressBuilder.append(SPACE_SEPARATION)
-            AddressBuilder.append(postCode)
+            addressBuilder.append(SPACE_SEPARATION)
+            addressBuilder.append(postCode)
         }
 
-        return AddressBuilder.toString()
+        return addressBuilder.toString()
     }
 
     companion object {

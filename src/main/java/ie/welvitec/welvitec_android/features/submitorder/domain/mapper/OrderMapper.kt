@@ -7,6 +7,7 @@ import ie.welvitec.welvitec_android.features.submitorder.domain.model.DeliveryTy
 import ie.welvitec.welvitec_android.features.submitorder.domain.model.Order
 import ie.welvitec.welvitec_android.features.submitorder.domain.model.OrderItem
 import ie.welvitec.welvitec_android.model.net.SubmitOrderResponse
+import ie.welvitec.welvitec_android.model.net.isPickupType
 import java.util.ArrayList
 
 /**
@@ -29,8 +30,8 @@ class OrderMapper : Mapper<Pair<SubmitOrderResponse, PreviousOrderDto>, Order> {
         redirectUri = input.first.redirectUri
     )
 
-    // Delivery type 1 means collection; anything else is delivery
-    private fun Int.toOrderType() = if (this == 1) DeliveryType.Collect else DeliveryType.Delivery
+    // The pickup type means collection; anything else is delivery
+    private fun Int.toOrderType() = if (isPickupType(this)) DeliveryType.Collect else DeliveryType.Delivery
 
     /**
      * Collection orders show the restaurant's address and delivery orders show the customer's

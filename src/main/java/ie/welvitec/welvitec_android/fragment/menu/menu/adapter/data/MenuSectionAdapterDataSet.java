@@ -388,8 +388,8 @@ public class MenuSectionAdapterDataSet implements IMenuSectionsAdapterDataSet {
 
     private Integer findItemPositionSafe(Matcher matcher) {
         for (int i = 0; i < items.size(); i++) {
-            Object item = items.get(i);
-            if (matcher.matches((ListItem) item)) {
+            ListItem item = items.get(i);
+            if (matcher.matches(item)) {
                 return i;
             }
         }
