@@ -123,7 +123,4 @@ val appModule = module {
 
     // A new one for each basket screen
     factory { BasketViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
-
-    // ---- View models still to be written ----
-    // The others are registered here when they are written.
 }

@@ -44,7 +44,7 @@ import java.time.Instant
 import java.time.ZoneOffset
 import java.util.Locale
 
-/** Jobs 2-6 from the app's start. */
+/** Addresses, restaurant lists and recent orders from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp")
 class AddressAndRestaurantsTest {
