@@ -195,6 +195,11 @@ class BasketViewModel(
         this.delivery = delivery
     }
 
+    override fun onCleared() {
+        sharedPreferences.preferences.unregisterOnSharedPreferenceChangeListener(onPaymentMethodStored)
+        super.onCleared()
+    }
+
     fun setProcessingFee(processingFee: Double) {
         this.processingFee = processingFee
     }
