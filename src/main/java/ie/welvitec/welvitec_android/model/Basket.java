@@ -20,6 +20,7 @@ import ie.welvitec.welvitec_android.fragment.basket.SelectedSectionItem;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import timber.log.Timber;
 
@@ -222,14 +223,15 @@ public class Basket {
     }
 
     /**
-     * Clearing the restaurant also drops the pre-order key; setting a non-null restaurant leaves
-     * the key unchanged.
+     * Clearing the restaurant, or changing between pickup and delivery, also drops the pre-order
+     * key, whose slot belongs to one order type; otherwise the key is kept.
      */
     public void setRestaurant(Restaurant restaurant) {
-        this.restaurant = restaurant;
-
-        if (restaurant == null)
+        if (restaurant == null || this.restaurant != null
+                && !Objects.equals(restaurant.getIsPickupType(), this.restaurant.getIsPickupType()))
             setPreOrderKey(null);
+
+        this.restaurant = restaurant;
     }
 
     /**

@@ -26,6 +26,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -197,6 +198,25 @@ class BasketTest {
         slotRow("18:00 (full)").performClick()
         app.idle()
         assertEquals(slots.value!![1].key, Basket.getInstance().preOrderKey)
+    }
+
+    @Test
+    fun deliveryBasketAfterACollectionBasketAtTheSameRestaurantLeavesTheCollectionSlot() {
+        basket(103, "Garlic Bread")
+        app.waitUntil { Basket.getInstance().preOrderKey != null }
+        val collectionKey = Basket.getInstance().preOrderKey
+        // the same restaurant for delivery: its dish stays in the basket, its collection slot does not
+        val menu = app.openMenu(103, delivery = true)
+        app.tap("Garlic Bread")
+        app.tap("Garlic Bread")
+        assertNotEquals(collectionKey, Basket.getInstance().preOrderKey)
+        menu.goToBasket()
+        app.waitUntil { app.current() is BasketFragment && app.find("Delivery fee") != null }
+        click(R.id.basketOrder)
+        app.waitUntil { app.find(app.activity.getString(R.string.Order_Placed)) != null }
+        val placed = app.server.orders().last { it.get("OrderState").asInt == 1 }
+        assertEquals(2, placed.get("DeliveryType").asInt)
+        assertEquals(3, placed.getAsJsonArray("PreviousOrderItemVms").size())
     }
 
     @Test
